@@ -1,0 +1,24 @@
+package net.sytanix.msd.converter.supplier.finnigan.itds.io;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.eclipse.chemclipse.converter.exceptions.FileIsNotWriteableException;
+import org.eclipse.chemclipse.msd.converter.io.AbstractChromatogramMSDWriter;
+import org.eclipse.chemclipse.msd.model.core.IChromatogramMSD;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Writes nothing. The method returns without opening or creating the file.
+ */
+public class ChromatogramWriter extends AbstractChromatogramMSDWriter {
+
+	@Override
+	public void writeChromatogram(File file, IChromatogramMSD chromatogram, IProgressMonitor monitor) throws FileNotFoundException, FileIsNotWriteableException, IOException {
+
+		/*
+		 * The export won't work at the moment.
+		 */
+	}
+}
