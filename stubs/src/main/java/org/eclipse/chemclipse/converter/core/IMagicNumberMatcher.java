@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host framework: a plain replacement of the host API that the plug-ins call.
+ */
+package org.eclipse.chemclipse.converter.core;
+
+import java.io.File;
+
+public interface IMagicNumberMatcher {
+
+	boolean checkFileFormat(File file);
+}

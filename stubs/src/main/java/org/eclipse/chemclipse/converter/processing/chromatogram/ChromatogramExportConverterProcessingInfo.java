@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the host framework: a plain replacement of the host API that the plug-ins call.
+ */
+package org.eclipse.chemclipse.converter.processing.chromatogram;
+
+import java.io.File;
+
+import org.eclipse.chemclipse.processing.core.ProcessingInfo;
+
+public class ChromatogramExportConverterProcessingInfo extends ProcessingInfo implements IChromatogramExportConverterProcessingInfo {
+
+	private File file;
+
+	@Override
+	public File getFile() {
+
+		return file;
+	}
+
+	@Override
+	public void setFile(File file) {
+
+		this.file = file;
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the host framework: a plain replacement of the host API that the plug-ins call.
+ */
+package org.eclipse.chemclipse.model.core;
+
+public abstract class AbstractScan implements IScan {
+
+	private int scanNumber;
+	private int retentionTime;
+	private float totalSignal;
+
+	@Override
+	public int getScanNumber() {
+
+		return scanNumber;
+	}
+
+	@Override
+	public void setScanNumber(int scanNumber) {
+
+		this.scanNumber = scanNumber;
+	}
+
+	@Override
+	public int getRetentionTime() {
+
+		return retentionTime;
+	}
+
+	@Override
+	public void setRetentionTime(int retentionTime) {
+
+		this.retentionTime = retentionTime;
+	}
+
+	@Override
+	public float getTotalSignal() {
+
+		return totalSignal;
+	}
+
+	@Override
+	public void setTotalSignal(float totalSignal) {
+
+		this.totalSignal = totalSignal;
+	}
+}

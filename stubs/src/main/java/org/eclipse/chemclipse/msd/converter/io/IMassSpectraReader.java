@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the host framework: a plain replacement of the host API that the plug-ins call.
+ */
+package org.eclipse.chemclipse.msd.converter.io;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.eclipse.chemclipse.converter.exceptions.FileIsEmptyException;
+import org.eclipse.chemclipse.converter.exceptions.FileIsNotReadableException;
+import org.eclipse.chemclipse.msd.model.core.IMassSpectra;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public interface IMassSpectraReader {
+
+	IMassSpectra read(File file, IProgressMonitor monitor) throws FileNotFoundException, FileIsNotReadableException, FileIsEmptyException, IOException;
+}
