@@ -6,11 +6,6 @@ package net.sytanix.msd.converter.supplier.shimadzu.lcd.io.support;
  */
 public interface IScanMarker {
 
-
-
-
-
-
 	long getTic();
 
 	void setTic(long tic);

@@ -19,11 +19,6 @@ public class ScanMarker implements IScanMarker {
 		this.scanNumberNext = scanNumberNext;
 	}
 
-
-
-
-
-
 	@Override
 	public long getTic() {
 
