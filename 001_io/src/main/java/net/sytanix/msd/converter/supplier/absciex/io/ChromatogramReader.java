@@ -93,79 +93,78 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		 */
 		Map<String, List<IIonTransition>> methods = new HashMap<String, List<IIonTransition>>();
 		/*
-		 * Avoid analyzing the method content for an overview load.
+		 * Also for an overview: a sample is taken only when its method gave transitions, and their
+		 * number is the number of values in each scan record.
 		 */
-		if(!overview) {
-			// POI's getEntry throws FileNotFoundException for an absent name. The instanceof check
-			// only filters out an entry that exists but is not a directory.
-			Entry entry = root.getEntry(OLE_DIR_METHOD_SUBTREE);
+		// POI's getEntry throws FileNotFoundException for an absent name. The instanceof check
+		// only filters out an entry that exists but is not a directory.
+		Entry entry = root.getEntry(OLE_DIR_METHOD_SUBTREE);
+		//
+		if(entry instanceof DirectoryEntry) {
+			DirectoryEntry directory = (DirectoryEntry)entry;
+			Iterator<Entry> entries = directory.getEntries();
 			//
-			if(entry instanceof DirectoryEntry) {
-				DirectoryEntry directory = (DirectoryEntry)entry;
-				Iterator<Entry> entries = directory.getEntries();
+			while(entries.hasNext()) {
+				/*
+				 * Method
+				 */
+				Entry entryMethod = entries.next();
 				//
-				while(entries.hasNext()) {
-					/*
-					 * Method
-					 */
-					Entry entryMethod = entries.next();
+				if(entryMethod.isDirectoryEntry() && entryMethod.getName().startsWith(OLE_DIR_METHOD)) {
 					//
-					if(entryMethod.isDirectoryEntry() && entryMethod.getName().startsWith(OLE_DIR_METHOD)) {
+					DirectoryEntry methodDirectory = (DirectoryEntry)entryMethod;
+					// The full directory name, e.g. "Method3", is the key later matched
+					// against "Method" + methodNumber from the sample table.
+					String methodName = methodDirectory.getName();
+					//
+					Iterator<Entry> methodEntries = methodDirectory.getEntries();
+					//
+					while(methodEntries.hasNext()) {
+						/*
+						 * DeviceMethod
+						 */
+						Entry entryDeviceMethod = methodEntries.next();
 						//
-						DirectoryEntry methodDirectory = (DirectoryEntry)entryMethod;
-						// The full directory name, e.g. "Method3", is the key later matched
-						// against "Method" + methodNumber from the sample table.
-						String methodName = methodDirectory.getName();
-						//
-						Iterator<Entry> methodEntries = methodDirectory.getEntries();
-						//
-						while(methodEntries.hasNext()) {
-							/*
-							 * DeviceMethod
-							 */
-							Entry entryDeviceMethod = methodEntries.next();
+						if(entryDeviceMethod.isDirectoryEntry() && entryDeviceMethod.getName().startsWith(OLE_DIR_DEVICE_METHOD)) {
+							DirectoryEntry deviceMethodDirectory = (DirectoryEntry)entryDeviceMethod;
+							Iterator<Entry> deviceMethodEntries = deviceMethodDirectory.getEntries();
 							//
-							if(entryDeviceMethod.isDirectoryEntry() && entryDeviceMethod.getName().startsWith(OLE_DIR_DEVICE_METHOD)) {
-								DirectoryEntry deviceMethodDirectory = (DirectoryEntry)entryDeviceMethod;
-								Iterator<Entry> deviceMethodEntries = deviceMethodDirectory.getEntries();
+							while(deviceMethodEntries.hasNext()) {
+								/*
+								 * Period
+								 */
+								Entry entryPeriod = deviceMethodEntries.next();
 								//
-								while(deviceMethodEntries.hasNext()) {
-									/*
-									 * Period
-									 */
-									Entry entryPeriod = deviceMethodEntries.next();
+								if(entryPeriod.isDirectoryEntry() && entryPeriod.getName().startsWith(OLE_DIR_PERIOD)) {
+									DirectoryEntry periodDirectory = (DirectoryEntry)entryPeriod;
+									Iterator<Entry> periodEntries = periodDirectory.getEntries();
 									//
-									if(entryPeriod.isDirectoryEntry() && entryPeriod.getName().startsWith(OLE_DIR_PERIOD)) {
-										DirectoryEntry periodDirectory = (DirectoryEntry)entryPeriod;
-										Iterator<Entry> periodEntries = periodDirectory.getEntries();
+									while(periodEntries.hasNext()) {
+										/*
+										 * Experiment
+										 */
+										Entry entryExperiment = periodEntries.next();
 										//
-										while(periodEntries.hasNext()) {
+										if(entryExperiment.isDirectoryEntry() && entryExperiment.getName().startsWith(OLE_DIR_EXPERIMENT)) {
+											DirectoryEntry experimentDirectory = (DirectoryEntry)entryExperiment;
 											/*
-											 * Experiment
+											 * MassRangeEx
 											 */
-											Entry entryExperiment = periodEntries.next();
-											//
-											if(entryExperiment.isDirectoryEntry() && entryExperiment.getName().startsWith(OLE_DIR_EXPERIMENT)) {
-												DirectoryEntry experimentDirectory = (DirectoryEntry)entryExperiment;
-												/*
-												 * MassRangeEx
-												 */
-												try {
-													// A missing MassRangeEx or a failed cast is logged,
-													// and only this experiment is skipped.
-													DirectoryEntry massRangeExDirectory = (DirectoryEntry)experimentDirectory.getEntry(OLE_DIR_MASS_RANGE_EX);
-													List<IIonTransition> ionTransitions = parseTransitions(massRangeExDirectory);
-													//
-													if(ionTransitions != null) {
-														// Each experiment under the same method overwrites
-														// the previous list, so the last experiment with
-														// valid transitions wins. A null result leaves any
-														// earlier entry in place.
-														methods.put(methodName, ionTransitions);
-													}
-												} catch(Exception e) {
-													logger.warn(e);
+											try {
+												// A missing MassRangeEx or a failed cast is logged,
+												// and only this experiment is skipped.
+												DirectoryEntry massRangeExDirectory = (DirectoryEntry)experimentDirectory.getEntry(OLE_DIR_MASS_RANGE_EX);
+												List<IIonTransition> ionTransitions = parseTransitions(massRangeExDirectory);
+												//
+												if(ionTransitions != null) {
+													// Each experiment under the same method overwrites
+													// the previous list, so the last experiment with
+													// valid transitions wins. A null result leaves any
+													// earlier entry in place.
+													methods.put(methodName, ionTransitions);
 												}
+											} catch(Exception e) {
+												logger.warn(e);
 											}
 										}
 									}
@@ -179,7 +178,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		/*
 		 * SampleSubtree
 		 */
-		Entry entry = root.getEntry(OLE_DIR_SAMPLE_SUBTREE);
+		entry = root.getEntry(OLE_DIR_SAMPLE_SUBTREE);
 		//
 		List<IChromatogramMSD> chromatograms = new ArrayList<IChromatogramMSD>();
 		//
