@@ -11,6 +11,9 @@ import org.eclipse.chemclipse.model.core.AbstractScan;
 public abstract class AbstractScanMSD extends AbstractScan implements IScanMSD {
 
 	private final List<IIon> ions = new ArrayList<IIon>();
+	private short massSpectrometer;
+	private short massSpectrumType;
+	private double precursorIon;
 
 	@Override
 	public IScanMSD addIon(IIon ion) {
@@ -52,6 +55,42 @@ public abstract class AbstractScanMSD extends AbstractScan implements IScanMSD {
 	public List<IIon> getIons() {
 
 		return ions;
+	}
+
+	@Override
+	public short getMassSpectrometer() {
+
+		return massSpectrometer;
+	}
+
+	@Override
+	public void setMassSpectrometer(short massSpectrometer) {
+
+		this.massSpectrometer = massSpectrometer;
+	}
+
+	@Override
+	public short getMassSpectrumType() {
+
+		return massSpectrumType;
+	}
+
+	@Override
+	public void setMassSpectrumType(short massSpectrumType) {
+
+		this.massSpectrumType = massSpectrumType;
+	}
+
+	@Override
+	public double getPrecursorIon() {
+
+		return precursorIon;
+	}
+
+	@Override
+	public void setPrecursorIon(double precursorIon) {
+
+		this.precursorIon = precursorIon;
 	}
 
 	@Override

@@ -24,4 +24,25 @@ public interface IScanMSD extends IScan {
 	List<IIon> getIons();
 
 	int getNumberOfIons();
+
+	/**
+	 * The MS level, for example 2 for the second quadrupole of a triple quad.
+	 */
+	short getMassSpectrometer();
+
+	void setMassSpectrometer(short massSpectrometer);
+
+	/**
+	 * The vendor's scan type as stored in the file.
+	 */
+	short getMassSpectrumType();
+
+	void setMassSpectrumType(short massSpectrumType);
+
+	/**
+	 * The m/z of the precursor of a tandem scan, 0 where there is none.
+	 */
+	double getPrecursorIon();
+
+	void setPrecursorIon(double precursorIon);
 }

@@ -118,9 +118,9 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		// Only lowercase or uppercase extensions are mapped, e.g. run.dat to run.cdi. Any other
 		// name leaves the method file name empty.
 		if(nameDatFile.endsWith(".dat")) {
-			nameCdiFile = nameDatFile.replace(".dat", ".cdi");
+			nameCdiFile = nameDatFile.substring(0, nameDatFile.length() - 4) + ".cdi";
 		} else if(nameDatFile.endsWith(".DAT")) {
-			nameCdiFile = nameDatFile.replace(".DAT", ".CDI");
+			nameCdiFile = nameDatFile.substring(0, nameDatFile.length() - 4) + ".CDI";
 		}
 		File fileCdi = new File(file.getParentFile().getPath() + File.separator + nameCdiFile);
 		chromatogram.setConverterId("");
@@ -200,10 +200,10 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		builder.append(operator != null && !operator.equals("") ? methodSupport.getSetting("/operator") : operator);
 		builder.append(" - ");
 		String sampleInfo = in.readString(256);
-		builder.append(sampleInfo != null && !sampleInfo.equals("") ? methodSupport.getSetting("/miscinfo") : operator);
+		builder.append(sampleInfo != null && !sampleInfo.equals("") ? methodSupport.getSetting("/miscinfo") : sampleInfo);
 		builder.append(" - ");
 		String sampleId = in.readString(21);
-		builder.append(sampleId != null && !sampleId.equals("") ? methodSupport.getSetting("/dataname") : operator);
+		builder.append(sampleId != null && !sampleId.equals("") ? methodSupport.getSetting("/dataname") : sampleId);
 		builder.append(" - ");
 		String comment = in.readString(102);
 		builder.append(comment);

@@ -410,11 +410,11 @@ public class MethodReader {
 								/*
 								 * Read the six transitions.
 								 */
-								int index = 9;
-								// A transition is built only when its Q1 is positive. In that case
-								// seven columns are read from index onward: Q1, Q3, collision
-								// energy, used, Q1 resolution, Q3 resolution, enhanced flag.
+								// Each transition has seven columns: Q1, Q3, collision energy, used,
+								// Q1 resolution, Q3 resolution, enhanced flag. It is built only when
+								// its Q1 is positive.
 								for(int i = 0; i < 6; i++) {
+									int index = 9 + 7 * i;
 									double q1 = Double.parseDouble(line.get(index++));
 									if(q1 > 0) {
 										double q3 = Double.parseDouble(line.get(index++));
@@ -592,16 +592,14 @@ public class MethodReader {
 
 	/**
 	 * The method file is named after the directory with its ".M" or ".m" replaced by the
-	 * extension: "Test.M" gives "Test.M/Test.cvt". Uppercase is checked first. A name without
-	 * either suffix is used unchanged.
+	 * extension: "Test.M" gives "Test.M/Test.cvt". A name without either suffix is used
+	 * unchanged.
 	 */
 	private File getMethodFile(File methodDirectory, String extension) {
 
 		String methodFileName = methodDirectory.getName();
-		if(methodDirectory.getName().endsWith(".M")) {
-			methodFileName = methodFileName.replace(".M", extension);
-		} else {
-			methodFileName = methodFileName.replace(".m", extension);
+		if(methodFileName.endsWith(".M") || methodFileName.endsWith(".m")) {
+			methodFileName = methodFileName.substring(0, methodFileName.length() - 2) + extension;
 		}
 		return new File(methodDirectory.getAbsolutePath() + File.separator + methodFileName);
 	}
