@@ -79,7 +79,7 @@ public class IonCoupledPlasmaReader extends AbstractMassHunterReader implements 
 		// Only the XSpecific XSD is checked here; any other missing file fails inside the read
 		// calls below.
 		if(!fileMsScanXSpecificXsd.exists()) {
-			throw new FileNotFoundException("MSScan.xsd doesn't exist.");
+			throw new FileNotFoundException("MSScan_XSpecific.xsd doesn't exist.");
 		}
 		try {
 			readMSTS(fileMstsXml, importSupport);

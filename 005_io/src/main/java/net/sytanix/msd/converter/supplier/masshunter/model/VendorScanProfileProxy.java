@@ -1,0 +1,28 @@
+package net.sytanix.msd.converter.supplier.masshunter.model;
+
+import java.io.IOException;
+
+import net.sytanix.msd.converter.supplier.masshunter.io.ScanReaderProfileProxy;
+import net.sytanix.msd.converter.supplier.masshunter.io.support.IScanEntryMSDProfileProxy;
+import net.sytanix.msd.converter.supplier.masshunter.io.support.IScanTicProxy;
+
+/**
+ * A profile scan decompressed from MSProfile.bin and calibrated on first use.
+ */
+public class VendorScanProfileProxy extends AbstractVendorScanProxy {
+
+	private final IScanEntryMSDProfileProxy scanEntryMSDProxy;
+
+	public VendorScanProfileProxy(IScanEntryMSDProfileProxy scanEntryMSDProxy) {
+
+		this.scanEntryMSDProxy = scanEntryMSDProxy;
+	}
+
+	@Override
+	protected void importIons() throws IOException {
+
+		ScanReaderProfileProxy scanReader = new ScanReaderProfileProxy();
+		IScanTicProxy scanTicProxy = scanReader.importTotalIntensity(scanEntryMSDProxy);
+		scanReader.importScan(this, scanTicProxy);
+	}
+}
