@@ -120,4 +120,69 @@ class ChromatogramReaderTest {
 			assertEquals(60.0f, scan.getTotalSignal());
 		}
 	}
+
+	@Test
+	void readTandem() throws Exception {
+
+		AcqData acqData = new AcqData(dir).devices("TandemQuadrupole", 1).msts(1);
+		acqData.xsd("MSScan.xsd", "MSScanBin", "ScanTime double", "MSLevel byte", "TIC double", "SpectrumOffset int", "ByteCount int", "PointCount int", "MinX double", "MaxX double", "CollisionEnergy double", "MzOfInterest double");
+		acqData.scans(new Bin().d(0.5).b(2).d(30).i(0).i(12).i(3).d(50, 52, 15, 120)).write("MSProfile.bin", new Bin().f(50, 10, 20).bytes());
+		IChromatogramMSD chromatogram = new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor());
+		IScanMSD scan = (IScanMSD)chromatogram.getScan(1);
+		assertTrue(scan instanceof IVendorScanProxy);
+		assertEquals(2, scan.getNumberOfIons());
+		assertEquals("51.0=10.0@15.0 52.0=20.0@15.0", ions(scan));
+		assertEquals(120.0, scan.getIons().get(0).getIonTransition().getQ1StartIon());
+		/*
+		 * Read at once as nominal data.
+		 */
+		System.setProperty(PreferenceSupplier.P_IMPORT_TRIPLE_QUAD_AS_NOMINAL_DATA, "true");
+		try {
+			chromatogram = new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor());
+		} finally {
+			System.clearProperty(PreferenceSupplier.P_IMPORT_TRIPLE_QUAD_AS_NOMINAL_DATA);
+		}
+		scan = (IScanMSD)chromatogram.getScan(1);
+		assertFalse(scan instanceof IVendorScanProxy);
+		assertEquals("51.0=10.0 52.0=20.0", ions(scan));
+		assertEquals(120.0, scan.getPrecursorIon());
+		assertEquals(2, scan.getMassSpectrometer());
+	}
+
+	@Test
+	void readQuadrupoleTimeOfFlight() throws Exception {
+
+		AcqData acqData = new AcqData(dir).devices("QTOF", 6).msts(1).xsd("MSScan.xsd", "MSScanBin", CENTROID);
+		acqData.scans(record(new Bin(), 0.5, 1, 11, 0, 32, 2)).write("MSPeak.bin", new Bin().d(200, 202, 5, 6).bytes());
+		acqData.write("MSMassCal.bin", new Bin().zeros(68).i(1).i(1).d(0.05, 0).zeros(19 * 8).bytes());
+		IScanMSD scan = (IScanMSD)new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor()).getScan(1);
+		assertTrue(scan instanceof IVendorScanProxy);
+		assertEquals(2, scan.getNumberOfIons());
+		assertEquals("100.0=5.0 102.01=6.0", ions(scan));
+	}
+
+	@Test
+	void readOverview() throws Exception {
+
+		IChromatogramOverview overview = new ChromatogramReader().readOverview(centroid().file("MSScan.xsd"), new NullProgressMonitor());
+		IChromatogramMSD chromatogram = (IChromatogramMSD)overview;
+		assertEquals(4, chromatogram.getNumberOfScans());
+		assertEquals("0.0=3000.0", ions(chromatogram.getScan(1)));
+		assertEquals("0.0=3600.0", ions(chromatogram.getScan(4)));
+		assertEquals(120000, chromatogram.getStopRetentionTime());
+		assertEquals(30000, chromatogram.getScanInterval());
+		assertEquals(0, chromatogram.getScanDelay());
+	}
+
+	@Test
+	void refuseIcpAndMissingSchema() throws Exception {
+
+		AcqData acqData = centroid().write("MSScan_XSpecific.xsd", "").write("MSScan_XSpecific.bin", "").write("MSTS_XSpecific.xml", "");
+		Exception exception = assertThrows(FileNotFoundException.class, () -> new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor()));
+		assertEquals("This is a ICP-MS record.", exception.getMessage());
+		acqData.file("MSTS_XSpecific.xml").delete();
+		acqData.file("MSScan.xsd").delete();
+		exception = assertThrows(FileNotFoundException.class, () -> new ChromatogramReader().readOverview(acqData.file("MSScan.xsd"), new NullProgressMonitor()));
+		assertEquals("MSScan.xsd doesn't exist.", exception.getMessage());
+	}
 }
