@@ -550,7 +550,7 @@ public class FinniganRawReader_Version64 extends AbstractFinniganRawReader imple
 		}
 	}
 
-	private void readMassSpectrumVersion64(IVendorScan massSpectrum, IChromatogramArrayReader in, IScanMarker scanMarker) {
+	public void readMassSpectrumVersion64(IVendorScan massSpectrum, IChromatogramArrayReader in, IScanMarker scanMarker) {
 
 		short massSpectrometer;
 		short massSpectrumType;

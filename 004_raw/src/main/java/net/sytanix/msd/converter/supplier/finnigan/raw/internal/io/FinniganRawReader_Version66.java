@@ -659,7 +659,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 	 * names takes the first branch that matches. The file type decides only when no name matches
 	 * or the id is null.
 	 */
-	private void readMassSpectrumWithoutProxy(IImportSupport importSupport, int index, IScanMarker scanMarker, IVendorChromatogram chromatogram) {
+	public void readMassSpectrumWithoutProxy(IImportSupport importSupport, int index, IScanMarker scanMarker, IVendorChromatogram chromatogram) {
 
 		IChromatogramArrayReader in = importSupport.getChromatogramArrayReader();
 		IVendorScan massSpectrum = new VendorScan();
