@@ -2,8 +2,6 @@ package net.sytanix.msd.converter.supplier.masshunter.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -184,5 +182,25 @@ class ChromatogramReaderTest {
 		acqData.file("MSScan.xsd").delete();
 		exception = assertThrows(FileNotFoundException.class, () -> new ChromatogramReader().readOverview(acqData.file("MSScan.xsd"), new NullProgressMonitor()));
 		assertEquals("MSScan.xsd doesn't exist.", exception.getMessage());
+	}
+
+	@Test
+	void profileOfWrongSizeLoadsNoIons() throws Exception {
+
+		byte[] compressed = AcqData.deflate(new Bin().d(200, 2).i(10).i(20).i(30).bytes());
+		AcqData acqData = new AcqData(dir).write("Devices.xml", "<Devices/>").msts(1);
+		acqData.xsd("MSScan.xsd", "MSScanBin", "ScanTime double", "MSLevel byte", "TIC double", "SpectrumOffset int", "ByteCount int", "PointCount int", "UncompressedByteCount int");
+		acqData.scans(new Bin().d(0.5).b(1).d(60).i(0).i(compressed.length).i(3).i(24)).write("MSProfile.bin", compressed);
+		acqData.write("MSMassCal.bin", new Bin().zeros(68).i(1).i(1).d(0.05, 0).zeros(19 * 8).bytes());
+		IScanMSD scan = (IScanMSD)new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor()).getScan(1);
+		PrintStream err = System.err;
+		ByteArrayOutputStream warnings = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(warnings, true));
+		try {
+			assertEquals(0, scan.getIons().size());
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(warnings.toString().contains("The scan point count does not match the uncompressed data size."));
 	}
 }
