@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Calendar;
 import java.util.List;
 
 import net.sytanix.msd.converter.supplier.finnigan.raw.model.VendorScanProxy;
@@ -53,6 +54,12 @@ class ChromatogramReaderTest {
 		assertEquals(90000, chromatogram.getStopRetentionTime());
 		assertEquals(45000, chromatogram.getScanInterval());
 		assertEquals(15000, chromatogram.getScanDelay());
+		Calendar date = Calendar.getInstance();
+		date.setTime(chromatogram.getDate());
+		assertEquals(2021, date.get(Calendar.YEAR));
+		assertEquals(Calendar.MARCH, date.get(Calendar.MONTH));
+		assertEquals(4, date.get(Calendar.DAY_OF_MONTH));
+		assertEquals(5, date.get(Calendar.HOUR_OF_DAY));
 		if(version == 8) {
 			/*
 			 * The version 8 reader has no decoder for version 8 itself.
@@ -107,6 +114,43 @@ class ChromatogramReaderTest {
 			assertEquals(1, scan.getNumberOfIons());
 			assertIons(chromatogram, 2, 102, 2000);
 		}
+	}
+
+	@Test
+	void version66ReadsTheEntryAfterARejectedOne() throws Exception {
+
+		RawFile raw = new RawFile(66, 101, 102, 103);
+		raw.buffer.putDouble(raw.index + raw.entry + 48, 0);
+		IChromatogramMSD chromatogram = reader.read(raw.write(new File(folder, "rejected.RAW")), monitor);
+		assertEquals(2, chromatogram.getNumberOfScans());
+		assertEquals(120000, chromatogram.getStopRetentionTime());
+	}
+
+	@Test
+	void version47FileType1TakesPeakCountsFromTheStartScanAndTheTic() throws Exception {
+
+		/*
+		 * File type 1, scans 2 and 3: the run header of file type 1 at +44 of the raw file info,
+		 * the one at +56 (not 0) points with its +28 to the second index (64-byte entries), and the
+		 * scans are read one after the other from the data offset at +24 as 8-byte packets.
+		 */
+		RawFile raw = new RawFile(47, 1, 2, new double[]{101, 102}, new int[2]);
+		int secondIndex = raw.data + RawFile.SLOT;
+		raw.buffer.putInt(raw.info + 24, raw.data).putInt(raw.info + 44, raw.runHeader).putInt(raw.info + 56, raw.info + 100).putInt(raw.info + 128, secondIndex);
+		raw.buffer.putInt(raw.index + 20, 1).putInt(raw.index + raw.entry + 20, 2);
+		for(int k = 0; k < 2; k++) {
+			raw.buffer.putDouble(secondIndex + 64 * k + 32, 1.0d + k).putDouble(secondIndex + 64 * k + 40, 5000 + k).putDouble(secondIndex + 64 * k + 56, 50);
+		}
+		for(int i = 0; i < 3; i++) {
+			raw.buffer.putInt(raw.data + 8 * i, (1000 * (i + 1)) << 8).putInt(raw.data + 8 * i + 4, 101 + i);
+		}
+		File file = raw.write(new File(folder, "type1.RAW"));
+		IChromatogramMSD chromatogram = reader.read(file, monitor);
+		assertIons(chromatogram, 1, 101, 1000);
+		assertIons(chromatogram, 2, 102, 2000, 103, 3000);
+		IChromatogram overview = (IChromatogram)reader.readOverview(file, monitor);
+		assertIons(overview, 1, 0, 5000);
+		assertIons(overview, 2, 0, 5001);
 	}
 
 	@Test

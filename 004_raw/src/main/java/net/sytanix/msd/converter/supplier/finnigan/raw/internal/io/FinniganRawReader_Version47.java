@@ -282,7 +282,7 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 		//
 		chromatogramArrayReader.read2BUIntegerLE(); // skip millisecond
 		//
-		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day, hour, minute, second);
+		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 		Date date = gregorianCalendar.getTime();
 		model.setDate(date);
 		// ---------------------------------------------------- Get the file info
@@ -638,7 +638,7 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 			/*
 			 * Get TIC value
 			 */
-			chromatogramArrayReader.read8BUDoubleLE();
+			float abundance = (float)chromatogramArrayReader.read8BUDoubleLE();
 			/*
 			 * Get Base Peak intensity
 			 */
@@ -646,11 +646,11 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 			/*
 			 * Get Base Peak mass
 			 */
-			float abundance = (float)chromatogramArrayReader.read8BUDoubleLE();
+			chromatogramArrayReader.read8BUDoubleLE();
 			/*
 			 * Skip all other stuff; All we need to know is the number of ions
 			 */
-			int numberOfPeaks = scanIons.get(scan - 1);
+			int numberOfPeaks = scanIons.get(scan - startScan);
 			/*
 			 * Make an entry in the datastructure for this scan
 			 */

@@ -192,7 +192,7 @@ public class FinniganRawReader_Version60 extends AbstractFinniganRawReader imple
 		int second = in.read2BUIntegerLE();
 		in.read2BUIntegerLE();
 		//
-		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day, hour, minute, second);
+		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 		Date date = gregorianCalendar.getTime();
 		chromatogram.setDate(date);
 		/*

@@ -191,7 +191,7 @@ public class FinniganRawReader_Version64 extends AbstractFinniganRawReader imple
 		int minute = EndianUtils.swapShort(randomAccessFile.readShort());
 		int second = EndianUtils.swapShort(randomAccessFile.readShort());
 		EndianUtils.swapShort(randomAccessFile.readShort());
-		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day, hour, minute, second);
+		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 		Date date = gregorianCalendar.getTime();
 		chromatogram.setDate(date);
 		/* Skipping 7 integers - 4 bytes each */

@@ -244,16 +244,16 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		IVendorChromatogram chromatogram = importSupport.getChromatogram();
 		//
 		randomAccessFile.skipBytes(4); // Unknown value
-		int year = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Year
-		int month = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Month
-		EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Day of Week
-		int day = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Day
-		int hour = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Hour
-		int minute = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Minute
-		int second = EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Second
-		EndianUtils.swapInteger(randomAccessFile.readUnsignedShort()); // Creation Millisecond
+		int year = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Year
+		int month = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Month
+		EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Day of Week
+		int day = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Day
+		int hour = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Hour
+		int minute = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Minute
+		int second = EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Second
+		EndianUtils.swapShort(randomAccessFile.readShort()); // Creation Millisecond
 		//
-		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day, hour, minute, second);
+		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 		Date date = gregorianCalendar.getTime();
 		/*
 		 * Date
@@ -446,6 +446,8 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 				IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance, numberOfPeaks);
 				scanMarker.setType(type);
 				importSupport.addScanMarker(scanMarker);
+			} else {
+				randomAccessFile.skipBytes(16); // Offset scan and spare bytes of the rejected entry
 			}
 		}
 		//

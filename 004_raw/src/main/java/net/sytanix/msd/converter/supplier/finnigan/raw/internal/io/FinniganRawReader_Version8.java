@@ -249,7 +249,7 @@ public class FinniganRawReader_Version8 implements IFinniganRawReader {
 		int second = in.read2BUIntegerLE();
 		in.read2BUIntegerLE(); // Millisecond
 		//
-		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month, day, hour, minute, second);
+		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);
 		Date date = gregorianCalendar.getTime();
 		chromatogram.setDate(date);
 		//
