@@ -41,7 +41,7 @@ class ChromatogramReaderTest {
 		 * "run.data.dat" must find "run.data.cdi"; the empty sample info stays empty.
 		 */
 		File file = write(dir.resolve("run.data.dat"), dat(7, new String[]{"Alice", "", "S1", "Note"}, //
-				new double[][]{{100, 100, 50, 50, 15}, {200, 200, 80, 80, 20}}, new int[][]{{60000, 0}, {61000, 24}}, //
+				new double[][]{{100, 100, 50, 50, 15}, {200, 200, 80, 80, 20}}, new int[][]{{60000, 0}, {61000, 20}}, //
 				ion(50), 1000, SWITCH + 1, ion(80), 2000)).toFile();
 		write(dir.resolve("run.data.cdi"), "/methodpath", dir.toString(), "/methfile", "test.M", "/operator", "Bob", "/miscinfo", "Info", "/dataname", "Id", //
 				"/msAcqMethod.setInstrumentName", "TQ", "/msAcqMethod.setStopTime", "2.5", "/msAcqMethod.setSolventDelay", "0.5", //
