@@ -87,13 +87,11 @@ public class VendorScanProxy extends VendorScan implements IVendorScanProxy {
 			new FinniganRawReader_Version64().readMassSpectrumVersion64(this, in, scanMarker);
 		} else {
 			/*
-			 * The reader adds the decoded scan to a chromatogram of its own.
+			 * The reader adds the decoded scan, as its first, to a chromatogram of its own.
 			 */
 			IVendorChromatogram chromatogram = new VendorChromatogram();
 			new FinniganRawReader_Version66().readMassSpectrumWithoutProxy(importSupport, INDEX_AFTER_FIRST_SCAN, scanMarker, chromatogram);
-			if(chromatogram.getNumberOfScans() > 0) {
-				super.getIons().addAll(((IScanMSD)chromatogram.getScan(1)).getIons());
-			}
+			super.getIons().addAll(((IScanMSD)chromatogram.getScan(1)).getIons());
 		}
 	}
 }
