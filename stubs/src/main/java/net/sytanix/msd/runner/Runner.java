@@ -102,8 +102,9 @@ public class Runner {
 		} else if(result instanceof IMassSpectra) {
 			List<IScanMSD> massSpectra = ((IMassSpectra)result).getList();
 			out.println("mass spectra: " + massSpectra.size());
+			int scanNumber = 1;
 			for(IScanMSD massSpectrum : massSpectra) {
-				printScan(massSpectrum, "");
+				printScan(massSpectrum, scanNumber++, "");
 			}
 		} else if(result instanceof IReportRowModel) {
 			List<List<String>> rows = ((IReportRowModel)result).getRows();
@@ -133,15 +134,16 @@ public class Runner {
 			for(IChromatogram referenced : full.getReferencedChromatograms()) {
 				printChromatogram(referenced, indent + "\t");
 			}
+			int scanNumber = 1;
 			for(IScan scan : full.getScans()) {
-				printScan(scan, indent);
+				printScan(scan, scanNumber++, indent);
 			}
 		}
 	}
 
-	private static void printScan(IScan scan, String indent) {
+	private static void printScan(IScan scan, int scanNumber, String indent) {
 
-		out.println(indent + "scan " + scan.getScanNumber() + " at " + scan.getRetentionTime() + " ms");
+		out.println(indent + "scan " + scanNumber + " at " + scan.getRetentionTime() + " ms");
 		if(scan instanceof IScanMSD) {
 			for(IIon ion : ((IScanMSD)scan).getIons()) {
 				IIonTransition transition = ion.getIonTransition();

@@ -26,7 +26,6 @@ public abstract class AbstractChromatogram implements IChromatogram {
 	public void addScan(IScan scan) {
 
 		scans.add(scan);
-		scan.setScanNumber(scans.size());
 	}
 
 	@Override
@@ -44,9 +43,9 @@ public abstract class AbstractChromatogram implements IChromatogram {
 	@Override
 	public int getScanNumber(int retentionTime) {
 
-		for(IScan scan : scans) {
-			if(scan.getRetentionTime() == retentionTime) {
-				return scan.getScanNumber();
+		for(int i = 0; i < scans.size(); i++) {
+			if(scans.get(i).getRetentionTime() == retentionTime) {
+				return i + 1;
 			}
 		}
 		return 0;

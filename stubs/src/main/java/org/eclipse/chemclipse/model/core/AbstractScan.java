@@ -5,21 +5,8 @@ package org.eclipse.chemclipse.model.core;
 
 public abstract class AbstractScan implements IScan {
 
-	private int scanNumber;
 	private int retentionTime;
 	private float totalSignal;
-
-	@Override
-	public int getScanNumber() {
-
-		return scanNumber;
-	}
-
-	@Override
-	public void setScanNumber(int scanNumber) {
-
-		this.scanNumber = scanNumber;
-	}
 
 	@Override
 	public int getRetentionTime() {

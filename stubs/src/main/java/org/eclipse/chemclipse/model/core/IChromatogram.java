@@ -8,7 +8,7 @@ import java.util.List;
 public interface IChromatogram extends IChromatogramOverview {
 
 	/**
-	 * Appends the scan and gives it the next scan number, starting at 1.
+	 * Appends the scan; scan numbers are positions, starting at 1.
 	 */
 	void addScan(IScan scan);
 

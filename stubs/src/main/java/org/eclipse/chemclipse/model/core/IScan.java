@@ -5,10 +5,6 @@ package org.eclipse.chemclipse.model.core;
 
 public interface IScan {
 
-	int getScanNumber();
-
-	void setScanNumber(int scanNumber);
-
 	/**
 	 * In milliseconds.
 	 */
