@@ -3,23 +3,7 @@
  */
 package org.eclipse.chemclipse.converter.processing.chromatogram;
 
-import java.io.File;
-
 import org.eclipse.chemclipse.processing.core.ProcessingInfo;
 
 public class ChromatogramExportConverterProcessingInfo extends ProcessingInfo implements IChromatogramExportConverterProcessingInfo {
-
-	private File file;
-
-	@Override
-	public File getFile() {
-
-		return file;
-	}
-
-	@Override
-	public void setFile(File file) {
-
-		this.file = file;
-	}
 }

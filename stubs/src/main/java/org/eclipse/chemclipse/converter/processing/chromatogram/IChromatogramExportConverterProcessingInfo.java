@@ -3,13 +3,7 @@
  */
 package org.eclipse.chemclipse.converter.processing.chromatogram;
 
-import java.io.File;
-
 import org.eclipse.chemclipse.processing.core.IProcessingInfo;
 
 public interface IChromatogramExportConverterProcessingInfo extends IProcessingInfo {
-
-	File getFile();
-
-	void setFile(File file);
 }

@@ -7,7 +7,5 @@ import java.util.List;
 
 public interface IMassSpectra {
 
-	void addMassSpectrum(IScanMSD massSpectrum);
-
 	List<IScanMSD> getList();
 }

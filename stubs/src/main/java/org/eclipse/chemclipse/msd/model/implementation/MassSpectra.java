@@ -14,12 +14,6 @@ public class MassSpectra implements IMassSpectra {
 	private final List<IScanMSD> massSpectra = new ArrayList<IScanMSD>();
 
 	@Override
-	public void addMassSpectrum(IScanMSD massSpectrum) {
-
-		massSpectra.add(massSpectrum);
-	}
-
-	@Override
 	public List<IScanMSD> getList() {
 
 		return massSpectra;
