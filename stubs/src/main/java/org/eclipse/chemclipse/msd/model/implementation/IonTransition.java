@@ -3,8 +3,6 @@
  */
 package org.eclipse.chemclipse.msd.model.implementation;
 
-import java.util.Objects;
-
 import org.eclipse.chemclipse.msd.model.core.IIonTransition;
 
 /**
@@ -44,11 +42,6 @@ public class IonTransition implements IIonTransition {
 		this.q3Resolution = q3Resolution;
 		this.transitionGroup = transitionGroup;
 		this.compoundName = compoundName;
-	}
-
-	static boolean sameValues(IIonTransition a, IIonTransition b) {
-
-		return a.getQ1StartIon() == b.getQ1StartIon() && a.getQ1StopIon() == b.getQ1StopIon() && a.getQ3StartIon() == b.getQ3StartIon() && a.getQ3StopIon() == b.getQ3StopIon() && a.getCollisionEnergy() == b.getCollisionEnergy() && a.getQ1Resolution() == b.getQ1Resolution() && a.getQ3Resolution() == b.getQ3Resolution() && a.getTransitionGroup() == b.getTransitionGroup() && Objects.equals(a.getCompoundName(), b.getCompoundName());
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.eclipse.chemclipse.msd.model.core.IIonTransition;
@@ -26,13 +27,13 @@ public class IonTransitionSettings implements IIonTransitionSettings {
 	@Override
 	public IIonTransition getIonTransition(String compoundName, double q1StartIon, double q1StopIon, double q3StartIon, double q3StopIon, double collisionEnergy, double q1Resolution, double q3Resolution, int transitionGroup) {
 
-		IIonTransition ionTransition = new IonTransition(q1StartIon, q1StopIon, q3StartIon, q3StopIon, collisionEnergy, q1Resolution, q3Resolution, transitionGroup, compoundName);
 		IIonTransitionGroup group = get(transitionGroup);
 		for(IIonTransition existing : group) {
-			if(IonTransition.sameValues(existing, ionTransition)) {
+			if(existing.getQ1StartIon() == q1StartIon && existing.getQ1StopIon() == q1StopIon && existing.getQ3StartIon() == q3StartIon && existing.getQ3StopIon() == q3StopIon && existing.getCollisionEnergy() == collisionEnergy && existing.getQ1Resolution() == q1Resolution && existing.getQ3Resolution() == q3Resolution && Objects.equals(existing.getCompoundName(), compoundName)) {
 				return existing;
 			}
 		}
+		IIonTransition ionTransition = new IonTransition(q1StartIon, q1StopIon, q3StartIon, q3StopIon, collisionEnergy, q1Resolution, q3Resolution, transitionGroup, compoundName);
 		group.add(ionTransition);
 		return ionTransition;
 	}
