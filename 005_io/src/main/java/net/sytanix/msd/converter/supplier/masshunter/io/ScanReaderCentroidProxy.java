@@ -79,7 +79,13 @@ public class ScanReaderCentroidProxy extends AbstractMassHunterReader {
 			bytesPerPeak = bytesToRead / numberOfIons;
 		}
 		//
-		double[] ions = readIons16QTOF(in, defaultCalibration, numberOfIons, 3, false);
+		double[] ions;
+		if(scanEntryMSD.isReadPeakDataInsteadOfProfile() && bytesPerPeak != 16) {
+			// 8 bytes a peak: 4-byte float m/z values, then the intensities, as the centroid reader reads them.
+			ions = readIons8(in, numberOfIons);
+		} else {
+			ions = readIons16QTOF(in, defaultCalibration, numberOfIons, 3, false);
+		}
 		/*
 		 * Mass and abundance must be of the same size.
 		 */

@@ -160,6 +160,23 @@ class ChromatogramReaderTest {
 	}
 
 	@Test
+	void readQuadrupoleTimeOfFlightPeaksOfEightBytes() throws Exception {
+
+		AcqData acqData = new AcqData(dir).devices("QTOF", 6).msts(1).write("MSProfile.bin", "");
+		String record = "<xs:element name=\"ScanTime\" type=\"xs:double\"/><xs:element name=\"MSLevel\" type=\"xs:byte\"/><xs:element name=\"TIC\" type=\"xs:double\"/>";
+		String spectrum = "<xs:element name=\"SpectrumFormatID\" type=\"xs:int\"/><xs:element name=\"SpectrumOffset\" type=\"xs:int\"/><xs:element name=\"ByteCount\" type=\"xs:int\"/><xs:element name=\"PointCount\" type=\"xs:int\"/>";
+		acqData.write("MSScan.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"MSScanBin\"><xs:complexType><xs:sequence><xs:element name=\"Record\" type=\"RecordType\"/></xs:sequence></xs:complexType></xs:element>" //
+				+ "<xs:complexType name=\"RecordType\"><xs:sequence>" + record + spectrum + "</xs:sequence></xs:complexType><xs:complexType name=\"SpectrumParamsType\"><xs:sequence>" + spectrum + "</xs:sequence></xs:complexType></xs:schema>");
+		/*
+		 * Profile data of format 1 at 0, peak data of format 2 at 0: 2 peaks of 8 bytes.
+		 */
+		acqData.scans(new Bin().d(0.5).b(1).d(11).i(1).i(0).i(0).i(0).i(2).i(0).i(16).i(2)).write("MSPeak.bin", new Bin().f(100.5f, 200.25f, 5, 6).bytes());
+		IScanMSD scan = (IScanMSD)new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor()).getScan(1);
+		assertTrue(scan instanceof IVendorScanProxy);
+		assertEquals("100.5=5.0 200.25=6.0", ions(scan));
+	}
+
+	@Test
 	void readOverview() throws Exception {
 
 		IChromatogramOverview overview = new ChromatogramReader().readOverview(centroid().file("MSScan.xsd"), new NullProgressMonitor());
