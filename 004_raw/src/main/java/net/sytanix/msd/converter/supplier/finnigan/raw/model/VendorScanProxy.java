@@ -21,26 +21,25 @@ import org.eclipse.chemclipse.msd.model.core.IScanMSD;
 public class VendorScanProxy extends VendorScan implements IVendorScanProxy {
 
 	private static final int VERSION_64 = 64;
-	/*
-	 * The index of the scan is not known here, so a version 66 scan is decoded as a scan after the
-	 * first one.
-	 */
-	private static final int INDEX_AFTER_FIRST_SCAN = 1;
 	//
 	private final File file;
 	private final IScanMarker scanMarker;
 	private final int version;
+	private final int index;
 	private int numberOfIons;
 	private boolean ionsLoaded = false;
 
 	/**
-	 * The ion transition settings are not kept: the ions of these files carry no transitions.
+	 * The index of the scan marker decides how a version 66 scan is decoded, as the first scan or a
+	 * later one. The ion transition settings are not kept: the ions of these files carry no
+	 * transitions.
 	 */
-	public VendorScanProxy(File file, IScanMarker scanMarker, int version, IIonTransitionSettings ionTransitionSettings) {
+	public VendorScanProxy(File file, IScanMarker scanMarker, int version, int index, IIonTransitionSettings ionTransitionSettings) {
 
 		this.file = file;
 		this.scanMarker = scanMarker;
 		this.version = version;
+		this.index = index;
 		setMassSpectrometer(scanMarker.getMsPower());
 		setMassSpectrumType(scanMarker.getScanType());
 		setPrecursorIon(scanMarker.getPrecursorMZ());
@@ -87,11 +86,14 @@ public class VendorScanProxy extends VendorScan implements IVendorScanProxy {
 			new FinniganRawReader_Version64().readMassSpectrumVersion64(this, in, scanMarker);
 		} else {
 			/*
-			 * The reader adds the decoded scan, as its first, to a chromatogram of its own.
+			 * The reader adds the decoded scan, as its first, to a chromatogram of its own. It adds
+			 * none for a first scan that a read leaves out.
 			 */
 			IVendorChromatogram chromatogram = new VendorChromatogram();
-			new FinniganRawReader_Version66().readMassSpectrumWithoutProxy(importSupport, INDEX_AFTER_FIRST_SCAN, scanMarker, chromatogram);
-			super.getIons().addAll(((IScanMSD)chromatogram.getScan(1)).getIons());
+			new FinniganRawReader_Version66().readMassSpectrumWithoutProxy(importSupport, index, scanMarker, chromatogram);
+			if(chromatogram.getNumberOfScans() > 0) {
+				super.getIons().addAll(((IScanMSD)chromatogram.getScan(1)).getIons());
+			}
 		}
 	}
 }

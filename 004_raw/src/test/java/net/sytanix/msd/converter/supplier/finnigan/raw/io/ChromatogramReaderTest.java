@@ -71,6 +71,8 @@ class ChromatogramReaderTest {
 		}
 		IChromatogram overview = (IChromatogram)reader.readOverview(file, monitor);
 		assertEquals(90000, overview.getStopRetentionTime());
+		assertEquals(45000, overview.getScanInterval());
+		assertEquals(15000, overview.getScanDelay());
 		assertIons(overview, 1, 0, 1000);
 		assertIons(overview, 2, 0, 2000);
 	}
@@ -105,25 +107,34 @@ class ChromatogramReaderTest {
 	void readsLargeFilesWithProxies() throws Exception {
 
 		for(int version : new int[]{64, 66}) {
-			File file = new RawFile(version, 101, 102).write(new File(folder, "large" + version + ".RAW"));
+			/*
+			 * Version 66 file type 3: the first scan has no 56-byte header, the later ones have.
+			 */
+			File file = new RawFile(version, (version == 66) ? 3 : 0, 1, new double[]{101, 102}, new int[2]).write(new File(folder, "large" + version + ".RAW"));
 			try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
 				randomAccessFile.setLength(250000000);
 			}
 			IChromatogramMSD chromatogram = reader.read(file, monitor);
 			VendorScanProxy scan = assertInstanceOf(VendorScanProxy.class, chromatogram.getScan(2));
 			assertEquals(1, scan.getNumberOfIons());
+			assertIons(chromatogram, 1, 101, 1000);
 			assertIons(chromatogram, 2, 102, 2000);
 		}
 	}
 
 	@Test
-	void version66ReadsTheEntryAfterARejectedOne() throws Exception {
+	void version66ReadsTheEntryAndTrailerRecordAfterARejectedOne() throws Exception {
 
-		RawFile raw = new RawFile(66, 101, 102, 103);
+		RawFile raw = new RawFile(66, 0, 1, new double[]{101, 102, 103}, new int[]{0, 2, 0});
 		raw.buffer.putDouble(raw.index + raw.entry + 48, 0);
 		IChromatogramMSD chromatogram = reader.read(raw.write(new File(folder, "rejected.RAW")), monitor);
 		assertEquals(2, chromatogram.getNumberOfScans());
 		assertEquals(120000, chromatogram.getStopRetentionTime());
+		/*
+		 * The SIM trailer record of the rejected entry is given to no scan.
+		 */
+		assertEquals(2, chromatogram.getReferencedChromatograms().get(0).getNumberOfScans());
+		assertEquals(0, chromatogram.getReferencedChromatograms().get(1).getNumberOfScans());
 	}
 
 	@Test

@@ -532,7 +532,7 @@ public class FinniganRawReader_Version64 extends AbstractFinniganRawReader imple
 		 * Fill the mass spectrum.
 		 */
 		if(importSupport.isUseScanProxy()) {
-			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, 64, chromatogram.getIonTransitionSettings());
+			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, 64, 0, chromatogram.getIonTransitionSettings());
 			massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
 			massSpectrum.setNumberOfIons(scanMarker.getNumberOfPeaks());
 			massSpectrum.setTotalSignal(scanMarker.getAbundance());

@@ -3,6 +3,7 @@ package net.sytanix.msd.converter.supplier.finnigan.raw.internal.io;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -48,6 +49,11 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 	private static final Logger logger = Logger.getLogger(FinniganRawReader_Version66.class);
 	//
 	private static final int ION_PRECISION_2 = 2;
+	/*
+	 * The marker of each index entry in index order, for the trailer records. A rejected entry has a
+	 * marker of its own that no scan uses.
+	 */
+	private final List<IScanMarker> indexEntryMarkers = new ArrayList<IScanMarker>();
 
 	@Override
 	public IChromatogramMSD read(IImportSupport importSupport, IProgressMonitor monitor) throws FileNotFoundException, FileIsNotReadableException, FileIsEmptyException, IOException {
@@ -100,6 +106,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		// The overview reads only the header and scan index. No trailer events or ion data are
 		// read; each scan is a single pseudo ion.
 		readChromatogramOverview(importSupport, monitor);
+		calculateIntervalAndDelay(importSupport.getChromatogram());
 		return importSupport.getChromatogram();
 	}
 
@@ -446,8 +453,10 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 				IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance, numberOfPeaks);
 				scanMarker.setType(type);
 				importSupport.addScanMarker(scanMarker);
+				indexEntryMarkers.add(scanMarker);
 			} else {
 				randomAccessFile.skipBytes(16); // Offset scan and spare bytes of the rejected entry
+				indexEntryMarkers.add(new ScanMarker(0, 0, 0, 0));
 			}
 		}
 		//
@@ -468,7 +477,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		short analyzer;
 		//
 		for(int i = 1; i <= numberTrailerEvents; i++) {
-			IScanMarker scanMarker = importSupport.getScanMarker(i);
+			IScanMarker scanMarker = (i <= indexEntryMarkers.size()) ? indexEntryMarkers.get(i - 1) : null;
 			if(scanMarker != null) {
 				randomAccessFile.skipBytes(2); // Unknown value
 				randomAccessFile.readByte(); // Data type
@@ -646,7 +655,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		if(importSupport.isUseScanProxy()) {
 			// The proxy is filled from the marker's retention time, peak count and abundance. No
 			// ion data are read here.
-			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, 66, chromatogram.getIonTransitionSettings());
+			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, 66, index, chromatogram.getIonTransitionSettings());
 			massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
 			massSpectrum.setNumberOfIons(scanMarker.getNumberOfPeaks());
 			massSpectrum.setTotalSignal(scanMarker.getAbundance());
