@@ -80,25 +80,17 @@ public class ScanReaderCentroidProxy extends AbstractMassHunterReader {
 		}
 		//
 		double[] ions;
-		if(scanEntryMSD.isReadPeakDataInsteadOfProfile() && bytesPerPeak != 16) {
-			// 8 bytes a peak: 4-byte float m/z values, then the intensities, as the centroid reader reads them.
-			ions = readIons8(in, numberOfIons);
-		} else {
-			ions = readIons16QTOF(in, defaultCalibration, numberOfIons, 3, false);
-		}
 		/*
 		 * Mass and abundance must be of the same size.
 		 */
 		float[] intensities;
-		if(scanEntryMSD.isReadPeakDataInsteadOfProfile()) {
-			// Only peak data may use the 8-byte float layout; profile data is always read as
-			// 16-byte.
-			if(bytesPerPeak == 16) {
-				intensities = readIntensities16(in, numberOfIons);
-			} else {
-				intensities = readIntensities8Float(in, numberOfIons);
-			}
+		// Only peak data may use the 8-byte float layout (m/z values, then intensities, as the
+		// centroid reader reads them); profile data is always read as 16-byte.
+		if(scanEntryMSD.isReadPeakDataInsteadOfProfile() && bytesPerPeak != 16) {
+			ions = readIons8(in, numberOfIons);
+			intensities = readIntensities8Float(in, numberOfIons);
 		} else {
+			ions = readIons16QTOF(in, defaultCalibration, numberOfIons, 3, false);
 			intensities = readIntensities16(in, numberOfIons);
 		}
 		//
