@@ -44,14 +44,26 @@ class AcqData {
 	 */
 	AcqData xsd(String name, String root, String... fields) throws IOException {
 
-		StringBuilder builder = new StringBuilder("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">");
-		builder.append("<xs:element name=\"" + root + "\"><xs:complexType><xs:sequence><xs:element name=\"Record\" type=\"RecordType\"/></xs:sequence></xs:complexType></xs:element>");
-		builder.append("<xs:complexType name=\"RecordType\"><xs:sequence>");
+		return schema(name, root, complexType("RecordType", fields));
+	}
+
+	/**
+	 * MSScan.xsd whose root holds one record of RecordType, and the complex types.
+	 */
+	AcqData schema(String name, String root, String complexTypes) throws IOException {
+
+		String element = "<xs:element name=\"" + root + "\"><xs:complexType><xs:sequence><xs:element name=\"Record\" type=\"RecordType\"/></xs:sequence></xs:complexType></xs:element>";
+		return write(name, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">" + element + complexTypes + "</xs:schema>");
+	}
+
+	static String complexType(String name, String... fields) {
+
+		StringBuilder builder = new StringBuilder("<xs:complexType name=\"" + name + "\"><xs:sequence>");
 		for(String field : fields) {
 			String[] parts = field.split(" ");
 			builder.append("<xs:element name=\"" + parts[0] + "\" type=\"xs:" + parts[1] + "\"/>");
 		}
-		return write(name, builder.append("</xs:sequence></xs:complexType></xs:schema>").toString());
+		return builder.append("</xs:sequence></xs:complexType>").toString();
 	}
 
 	AcqData msts(int numberOfScans) throws IOException {

@@ -163,10 +163,9 @@ class ChromatogramReaderTest {
 	void readQuadrupoleTimeOfFlightPeaksOfEightBytes() throws Exception {
 
 		AcqData acqData = new AcqData(dir).devices("QTOF", 6).msts(1).write("MSProfile.bin", "");
-		String record = "<xs:element name=\"ScanTime\" type=\"xs:double\"/><xs:element name=\"MSLevel\" type=\"xs:byte\"/><xs:element name=\"TIC\" type=\"xs:double\"/>";
-		String spectrum = "<xs:element name=\"SpectrumFormatID\" type=\"xs:int\"/><xs:element name=\"SpectrumOffset\" type=\"xs:int\"/><xs:element name=\"ByteCount\" type=\"xs:int\"/><xs:element name=\"PointCount\" type=\"xs:int\"/>";
-		acqData.write("MSScan.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"MSScanBin\"><xs:complexType><xs:sequence><xs:element name=\"Record\" type=\"RecordType\"/></xs:sequence></xs:complexType></xs:element>" //
-				+ "<xs:complexType name=\"RecordType\"><xs:sequence>" + record + spectrum + "</xs:sequence></xs:complexType><xs:complexType name=\"SpectrumParamsType\"><xs:sequence>" + spectrum + "</xs:sequence></xs:complexType></xs:schema>");
+		String[] spectrum = {"SpectrumFormatID int", "SpectrumOffset int", "ByteCount int", "PointCount int"};
+		String record = AcqData.complexType("RecordType", "ScanTime double", "MSLevel byte", "TIC double", spectrum[0], spectrum[1], spectrum[2], spectrum[3]);
+		acqData.schema("MSScan.xsd", "MSScanBin", record + AcqData.complexType("SpectrumParamsType", spectrum));
 		/*
 		 * Profile data of format 1 at 0, peak data of format 2 at 0: 2 peaks of 8 bytes.
 		 */
