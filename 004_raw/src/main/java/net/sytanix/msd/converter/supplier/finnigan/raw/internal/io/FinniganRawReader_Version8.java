@@ -23,13 +23,11 @@ import org.eclipse.chemclipse.converter.exceptions.FileIsNotReadableException;
 import org.eclipse.chemclipse.logging.core.Logger;
 import org.eclipse.chemclipse.model.core.IChromatogramOverview;
 import org.eclipse.chemclipse.model.exceptions.AbundanceLimitExceededException;
-import org.eclipse.chemclipse.msd.model.core.AbstractIon;
 import org.eclipse.chemclipse.msd.model.core.IChromatogramMSD;
-import org.eclipse.chemclipse.msd.model.core.IIon;
 import org.eclipse.chemclipse.msd.model.exceptions.IonLimitExceededException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class FinniganRawReader_Version8 implements IFinniganRawReader {
+public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implements IFinniganRawReader {
 
 	private static final Logger logger = Logger.getLogger(FinniganRawReader_Version8.class);
 	private static final int ION_PRECISION_2 = 2;
@@ -708,30 +706,6 @@ public class FinniganRawReader_Version8 implements IFinniganRawReader {
 		}
 	}
 
-	/*
-	 * Adds a mass spectrum with a single zero abundance ion.
-	 */
-	private void createZeroMassSpectrum(IImportSupport importSupport, IScanMarker scanMarker) {
-
-		IVendorChromatogram chromatogram = importSupport.getChromatogram();
-		VendorScan massSpectrum = new VendorScan();
-		//
-		massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
-		try {
-			IIon ion = new VendorIon(0, true);
-			ion.setAbundance(0);
-			massSpectrum.addIon(ion, false);
-		} catch(AbundanceLimitExceededException e) {
-			logger.warn(e);
-		} catch(IonLimitExceededException e) {
-			logger.warn(e);
-		}
-		massSpectrum.setMassSpectrometer(scanMarker.getMsPower());
-		massSpectrum.setMassSpectrumType(scanMarker.getScanType());
-		//
-		chromatogram.addScan(massSpectrum);
-	}
-
 	/**
 	 * Reads the mass spectrum.
 	 * 
@@ -1101,34 +1075,5 @@ public class FinniganRawReader_Version8 implements IFinniganRawReader {
 		double mz = a + b / Math.pow(frequency, 2) + c / Math.pow(frequency, 4);
 		//
 		return mz;
-	}
-
-	/**
-	 * Adds the ion to the mass spectrum.
-	 * 
-	 * @param massSpectrum
-	 * @param mz
-	 * @param abundance
-	 * @param ionPrecision
-	 */
-	public void addIonToMassSpectrum(IVendorScan massSpectrum, double mz, float abundance, int ionPrecision) {
-
-		/*
-		 * Add the ions.
-		 */
-		try {
-			/*
-			 * Only add masses with an abundance > 0
-			 */
-			if(abundance >= Float.MIN_VALUE && abundance <= Float.MAX_VALUE) {
-				mz = AbstractIon.getIon(mz, ionPrecision);
-				IVendorIon ion = new VendorIon(mz, abundance);
-				massSpectrum.addIon(ion);
-			}
-		} catch(AbundanceLimitExceededException e) {
-			logger.warn(e);
-		} catch(IonLimitExceededException e) {
-			logger.warn(e);
-		}
 	}
 }
