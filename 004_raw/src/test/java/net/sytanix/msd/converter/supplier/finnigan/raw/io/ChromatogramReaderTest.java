@@ -122,6 +122,24 @@ class ChromatogramReaderTest {
 		}
 	}
 
+	@ParameterizedTest
+	@ValueSource(ints = {8, 47, 50, 57, 60, 63, 64})
+	void readsTheEntryAfterARejectedOne(int version) throws Exception {
+
+		/*
+		 * The base peak of the second entry lies above its high mass: that entry gives no scan, the
+		 * third one does, with its own trailer record (version 64 takes the m/z from it).
+		 */
+		RawFile raw = new RawFile(version, 101, 102, 103);
+		raw.buffer.putDouble(raw.index + raw.entry + 48, 2000);
+		IChromatogramMSD chromatogram = reader.read(raw.write(new File(folder, "rejected" + version + ".RAW")), monitor);
+		assertEquals(2, chromatogram.getNumberOfScans());
+		assertEquals(120000, chromatogram.getStopRetentionTime());
+		if(version != 8) {
+			assertIons(chromatogram, 2, 103, 3000);
+		}
+	}
+
 	@Test
 	void version66ReadsTheEntryAndTrailerRecordAfterARejectedOne() throws Exception {
 

@@ -546,10 +546,11 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 			 */
 			if(bpm > 0 && bpi > 0) { // check BPI > 0 cuz if zero then we don't care anyway
 				// When both values are positive and the base peak mass falls outside the low/high
-				// mass range, or the base peak intensity exceeds the abundance, the whole index
-				// read ends here. Markers added so far are kept, and later scans get none.
+				// mass range, or the base peak intensity exceeds the abundance, this entry gives no
+				// scan. The later entries are still read.
 				if(bpm < ldm || bpm > hdm || bpi > abundance) {
-					return 0;
+					importSupport.addRejectedScanIndexEntry();
+					continue;
 				}
 			}
 			/*

@@ -327,11 +327,12 @@ public class FinniganRawReader_Version50 extends AbstractFinniganRawReader imple
 			double lowMass = in.read8BUDoubleLE();
 			double highMass = in.read8BUDoubleLE();
 			/*
-			 * Maybe there were wrong data time blocks or a corrupt file.
+			 * Maybe there were wrong data time blocks or a corrupt file: this entry gives no scan.
 			 */
 			if(basepeakMass > 0 && basepeakIntensity > 0) {
 				if(basepeakMass < lowMass || basepeakMass > highMass || basepeakIntensity > abundance) {
-					return 0;
+					importSupport.addRejectedScanIndexEntry();
+					continue;
 				}
 			}
 			offset = (int)importSupport.getOffsetScanData() + offset;

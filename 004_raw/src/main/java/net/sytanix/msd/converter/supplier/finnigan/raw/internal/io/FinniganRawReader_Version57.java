@@ -238,9 +238,10 @@ public class FinniganRawReader_Version57 extends AbstractFinniganRawReader imple
 			double bpm = in.read8BUDoubleLE();
 			double low = in.read8BUDoubleLE();
 			double high = in.read8BUDoubleLE();
-			// Stop if the base peak lies outside the scan range or exceeds the total abundance.
+			// No scan if the base peak lies outside the scan range or exceeds the total abundance.
 			if(bpm > 0 && bpi > 0 && (bpm < low || bpm > high || bpi > abundance)) {
-				return 0;
+				importSupport.addRejectedScanIndexEntry();
+				continue;
 			}
 			offset = (int)importSupport.getOffsetScanData() + offset;
 			IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance, numberOfPeaks);

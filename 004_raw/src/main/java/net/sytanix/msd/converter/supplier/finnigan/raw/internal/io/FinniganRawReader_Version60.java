@@ -321,9 +321,10 @@ public class FinniganRawReader_Version60 extends AbstractFinniganRawReader imple
 					/*
 					 * There may be some problems with the availability of the mass spectral data.
 					 * The base peak mass and base peak abundance shall not be outside the boundaries
-					 * that are available.
+					 * that are available. This entry gives no scan.
 					 */
-					return 0;
+					importSupport.addRejectedScanIndexEntry();
+					continue;
 				}
 			}
 			//

@@ -388,13 +388,11 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 			/*
 			 * Verify that the base peak mass is contained between the low and high mass
 			 * and that the base peak intensity is not higher than the tic.
-			 * If not, then the chromatogram does not contain any scans.
+			 * If not, then this entry gives no scan.
 			 */
 			if(bpm > 0.0d && bpi > 0.0d && (bpm < lowerMass || bpm > higherMass || bpi > tic)) {
-				/*
-				 * The chromatogram does not contain any scan data.
-				 */
-				return 0;
+				importSupport.addRejectedScanIndexEntry();
+				continue;
 			}
 			/*
 			 * Save the scan marker.

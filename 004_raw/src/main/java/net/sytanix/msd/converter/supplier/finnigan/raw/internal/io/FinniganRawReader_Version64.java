@@ -344,7 +344,9 @@ public class FinniganRawReader_Version64 extends AbstractFinniganRawReader imple
 			double high = Double.longBitsToDouble(EndianUtils.swapLong(randomAccessFile.readLong()));
 			if(bpm > 0 && bpi > 0) {
 				if(bpm < low || bpm > high || bpi > abundance) {
-					return;
+					randomAccessFile.skipBytes(8); // Offset of the rejected entry
+					importSupport.addRejectedScanIndexEntry();
+					continue;
 				}
 			}
 			/* Offset - 8 bytes */

@@ -3,7 +3,6 @@ package net.sytanix.msd.converter.supplier.finnigan.raw.internal.io;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -49,11 +48,6 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 	private static final Logger logger = Logger.getLogger(FinniganRawReader_Version66.class);
 	//
 	private static final int ION_PRECISION_2 = 2;
-	/*
-	 * The marker of each index entry in index order, for the trailer records. A rejected entry has a
-	 * marker of its own that no scan uses.
-	 */
-	private final List<IScanMarker> indexEntryMarkers = new ArrayList<IScanMarker>();
 
 	@Override
 	public IChromatogramMSD read(IImportSupport importSupport, IProgressMonitor monitor) throws FileNotFoundException, FileIsNotReadableException, FileIsEmptyException, IOException {
@@ -453,10 +447,9 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 				IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance, numberOfPeaks);
 				scanMarker.setType(type);
 				importSupport.addScanMarker(scanMarker);
-				indexEntryMarkers.add(scanMarker);
 			} else {
 				randomAccessFile.skipBytes(16); // Offset scan and spare bytes of the rejected entry
-				indexEntryMarkers.add(new ScanMarker(0, 0, 0, 0));
+				importSupport.addRejectedScanIndexEntry();
 			}
 		}
 		//
@@ -477,7 +470,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		short analyzer;
 		//
 		for(int i = 1; i <= numberTrailerEvents; i++) {
-			IScanMarker scanMarker = (i <= indexEntryMarkers.size()) ? indexEntryMarkers.get(i - 1) : null;
+			IScanMarker scanMarker = importSupport.getScanMarker(i);
 			if(scanMarker != null) {
 				randomAccessFile.skipBytes(2); // Unknown value
 				randomAccessFile.readByte(); // Data type

@@ -470,7 +470,11 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 			 * Check for error.
 			 */
 			if(bpm > 0 && bpi > 0 && (bpm < low || bpm > high || bpi > abundance)) {
-				return 0;
+				if(importSupport.getVersion() == 64) {
+					in.read8BULongLE(); // Offset of the rejected entry
+				}
+				importSupport.addRejectedScanIndexEntry();
+				continue;
 			}
 			//
 			if(importSupport.getVersion() == 64) {

@@ -114,7 +114,13 @@ public interface IImportSupport {
 	void addScanMarker(IScanMarker scanMarker);
 
 	/**
-	 * Scan numbers start at 1. Returns null when the scan lies outside the stored markers.
+	 * Keeps the place of a scan index entry that gives no scan.
+	 */
+	void addRejectedScanIndexEntry();
+
+	/**
+	 * The marker of the given scan index entry, counted from 1, also of a rejected one. Returns
+	 * null when the entry lies outside the stored ones.
 	 */
 	IScanMarker getScanMarker(int scan);
 

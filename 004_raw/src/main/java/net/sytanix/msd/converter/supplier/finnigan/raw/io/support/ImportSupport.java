@@ -40,6 +40,11 @@ public class ImportSupport implements IImportSupport {
 	//
 	private IVendorChromatogram chromatogram;
 	private List<IScanMarker> scanMarkers;
+	/*
+	 * The marker of each scan index entry in index order, for the trailer records. A rejected
+	 * entry has a marker of its own that no scan uses.
+	 */
+	private List<IScanMarker> indexEntryMarkers = new ArrayList<IScanMarker>();
 	//
 	private File file;
 	private IChromatogramArrayReader chromatogramArrayReader = null;
@@ -310,15 +315,22 @@ public class ImportSupport implements IImportSupport {
 	public void addScanMarker(IScanMarker scanMarker) {
 
 		scanMarkers.add(scanMarker);
+		indexEntryMarkers.add(scanMarker);
+	}
+
+	@Override
+	public void addRejectedScanIndexEntry() {
+
+		indexEntryMarkers.add(new ScanMarker(0, 0, 0, 0));
 	}
 
 	@Override
 	public IScanMarker getScanMarker(int scan) {
 
-		// Scan 1 maps to list index 0, so list order must match scan order.
+		// Scan 1 is the first index entry; a rejected entry keeps its place.
 		int index = scan - 1;
-		if(index >= 0 && index < scanMarkers.size()) {
-			return scanMarkers.get(index);
+		if(index >= 0 && index < indexEntryMarkers.size()) {
+			return indexEntryMarkers.get(index);
 		} else {
 			return null;
 		}
