@@ -484,9 +484,11 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		 */
 		chromatogram.setFile(file);
 		// E.g. a stop time of 60000 over 600 scans gives an interval of 100. A start time of 500
-		// then gives a delay of 400, and a negative delay is clamped to 0. With zero scans the
-		// integer division throws ArithmeticException.
-		calculateIntervalAndDelay(chromatogram);
+		// then gives a delay of 400, and a negative delay is clamped to 0. A sample without scans
+		// keeps an interval and a delay of 0.
+		if(chromatogram.getNumberOfScans() > 0) {
+			calculateIntervalAndDelay(chromatogram);
+		}
 		//
 		return chromatogram;
 	}

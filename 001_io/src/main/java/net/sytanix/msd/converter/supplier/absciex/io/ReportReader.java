@@ -34,8 +34,7 @@ public class ReportReader extends AbstractReportReader implements IReportReader 
 		//
 		IReportRowModel reportRowModel = new ReportRowModel();
 		//
-		try {
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+		try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
 			String line;
 			//
 			boolean parse = false;
@@ -71,8 +70,6 @@ public class ReportReader extends AbstractReportReader implements IReportReader 
 					reportRowModel.add(row);
 				}
 			}
-			//
-			bufferedReader.close();
 		} catch(IOException e) {
 			// A read failure is logged, and the rows parsed so far are still returned.
 			logger.warn(e);

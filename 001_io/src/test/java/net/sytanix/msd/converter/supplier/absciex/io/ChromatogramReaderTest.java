@@ -106,4 +106,14 @@ class ChromatogramReaderTest {
 		assertNull(new ChromatogramReader().read(file, new NullProgressMonitor()));
 		assertNull(new ChromatogramReader().readOverview(file, new NullProgressMonitor()));
 	}
+
+	@Test
+	void samplesWithoutScansGiveEmptyChromatograms() throws Exception {
+
+		File file = CompoundFile.write(new File(folder, "empty.wiff"), TRANSITIONS, NAMES, SAMPLE_TYPES, new double[0], new float[0]);
+		IChromatogramMSD chromatogram = new ChromatogramReader().read(file, new NullProgressMonitor());
+		assertEquals(0, chromatogram.getNumberOfScans());
+		assertEquals(0, chromatogram.getScanInterval());
+		assertEquals(1, chromatogram.getReferencedChromatograms().size());
+	}
 }
