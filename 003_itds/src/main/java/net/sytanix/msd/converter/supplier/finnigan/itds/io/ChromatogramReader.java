@@ -211,9 +211,11 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance);
 			importSupport.addScanMarker(scanMarker);
 		}
-		// Requires at least one scan marker: an empty list makes get(first) throw, and a zero scan
-		// count would divide by zero.
-		calculateIntervalAndDelay(importSupport, chromatogram);
+		// Needs at least one scan marker; a file without data records keeps an interval and a delay
+		// of 0.
+		if(numberOfScans > 0) {
+			calculateIntervalAndDelay(importSupport, chromatogram);
+		}
 		//
 		return importSupport;
 	}

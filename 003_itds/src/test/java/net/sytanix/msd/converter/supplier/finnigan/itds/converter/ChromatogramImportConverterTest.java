@@ -96,14 +96,15 @@ class ChromatogramImportConverterTest {
 	}
 
 	@Test
-	void aFileWithoutScansOrAFolderWithoutTheDataFileGivesTheErrorMessageWithTheResolvedPath() throws IOException {
+	void aFileWithoutScansGivesAnEmptyChromatogramAndAFolderWithoutTheDataFileTheErrorMessageWithTheResolvedPath() throws IOException {
 
 		File file = ItdsFile.write(new File(folder, "empty.DAT"), new int[0], new int[0], new int[0][]);
-		List<String> messages = new ChromatogramImportConverter().convert(file, new NullProgressMonitor()).getMessages();
-		assertEquals(List.of(FAILED + file.getAbsolutePath()), messages);
+		IChromatogramMSDImportConverterProcessingInfo processingInfo = new ChromatogramImportConverter().convert(file, new NullProgressMonitor());
+		assertEquals(0, processingInfo.getChromatogram().getNumberOfScans());
+		assertTrue(processingInfo.getMessages().isEmpty());
 		File empty = new File(folder, "empty");
 		empty.mkdir();
-		messages = new ChromatogramImportConverter().convertOverview(empty, new NullProgressMonitor()).getMessages();
+		List<String> messages = new ChromatogramImportConverter().convertOverview(empty, new NullProgressMonitor()).getMessages();
 		assertEquals(List.of(FAILED + new File(empty, "CHROMATOGRAM.DAT").getAbsolutePath()), messages);
 	}
 }
