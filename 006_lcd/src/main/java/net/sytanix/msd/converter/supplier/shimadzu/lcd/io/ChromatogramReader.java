@@ -89,8 +89,10 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			}
 			chromatogram.setFile(file);
 			// This must run after the scans are added, because it uses the start time, stop time
-			// and scan count.
-			calculateIntervalAndDelay(chromatogram);
+			// and scan count. Without scans, interval and delay stay 0.
+			if(chromatogram.getNumberOfScans() > 0) {
+				calculateIntervalAndDelay(chromatogram);
+			}
 		}
 		//
 		return chromatogram;
@@ -123,6 +125,9 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		// The TIC count drives the loop. Each TIC value needs a retention time at the same index.
 		List<Long> ticValues = extractTicValues((DocumentEntry)directoryEntry.getEntry(OLE_FILE_TIC_DATA));
 		List<Integer> retentionTimes = extractRetentionTimes((DocumentEntry)directoryEntry.getEntry(OLE_FILE_RETENTION_TIME));
+		if(retentionTimes.size() < ticValues.size()) {
+			throw new IOException("TIC and Retention Time lists have a different size.");
+		}
 		/*
 		 * Add the scans.
 		 */
@@ -179,7 +184,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			IVendorScan massSpectrum = new VendorScan();
 			massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
 			try {
-				IVendorIon ion = new VendorIon(18.0d, true);
+				IVendorIon ion = new VendorIon(0.0d, true);
 				ion.setAbundance(scanMarker.getTic());
 				chromatogram.addScan(massSpectrum);
 				massSpectrum.addIon(ion, false);

@@ -67,15 +67,15 @@ class ChromatogramImportConverterTest {
 	}
 
 	@Test
-	void convertReadsOneScanPerRetentionTimeWithTheTicAtMz18FromFileAndFolder() throws IOException {
+	void convertReadsOneScanPerRetentionTimeWithTheTicAtMz0FromFileAndFolder() throws IOException {
 
 		File file = writeLcd("Chromatogram.lcd", new long[]{1000, 2000}, new int[]{500, 1000});
 		for(File input : new File[]{file, folder}) {
 			IChromatogramMSDImportConverterProcessingInfo processingInfo = new ChromatogramImportConverter().convert(input, new NullProgressMonitor());
 			IChromatogramMSD chromatogram = processingInfo.getChromatogram();
 			assertEquals(2, chromatogram.getNumberOfScans());
-			assertScan((IScanMSD)chromatogram.getScan(1), 500, 18.0d, 1000.0f);
-			assertScan((IScanMSD)chromatogram.getScan(2), 1000, 18.0d, 2000.0f);
+			assertScan((IScanMSD)chromatogram.getScan(1), 500, 0.0d, 1000.0f);
+			assertScan((IScanMSD)chromatogram.getScan(2), 1000, 0.0d, 2000.0f);
 			assertEquals(500, chromatogram.getScanInterval());
 			assertEquals(0, chromatogram.getScanDelay());
 			assertEquals(file.getAbsolutePath(), chromatogram.getFile().getAbsolutePath());
