@@ -482,8 +482,9 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 					}
 				}
 			} catch(Exception e) {
-				// The first failing scan ends this record. Scans added before it stay in the
-				// chromatogram, and no error reaches the caller.
+				// The first failing scan ends this record and is logged. Scans added before it stay
+				// in the chromatogram, and no error reaches the caller.
+				logger.warn(e);
 				break;
 			}
 		}
