@@ -122,7 +122,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		} else if(nameDatFile.endsWith(".DAT")) {
 			nameCdiFile = nameDatFile.substring(0, nameDatFile.length() - 4) + ".CDI";
 		}
-		File fileCdi = new File(file.getParentFile().getPath() + File.separator + nameCdiFile);
+		File fileCdi = new File(file.getParentFile(), nameCdiFile);
 		chromatogram.setConverterId("");
 		IImportSupport importSupport = readHeader(in, chromatogram, fileCdi, overview);
 		importSupport.setChromatogram(chromatogram);
@@ -197,13 +197,13 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		 */
 		StringBuilder builder = new StringBuilder();
 		String operator = in.readString(41);
-		builder.append(operator != null && !operator.equals("") ? methodSupport.getSetting("/operator") : operator);
+		builder.append(operator != null && !operator.equals("") ? operator : methodSupport.getSetting("/operator"));
 		builder.append(" - ");
 		String sampleInfo = in.readString(256);
-		builder.append(sampleInfo != null && !sampleInfo.equals("") ? methodSupport.getSetting("/miscinfo") : sampleInfo);
+		builder.append(sampleInfo != null && !sampleInfo.equals("") ? sampleInfo : methodSupport.getSetting("/miscinfo"));
 		builder.append(" - ");
 		String sampleId = in.readString(21);
-		builder.append(sampleId != null && !sampleId.equals("") ? methodSupport.getSetting("/dataname") : sampleId);
+		builder.append(sampleId != null && !sampleId.equals("") ? sampleId : methodSupport.getSetting("/dataname"));
 		builder.append(" - ");
 		String comment = in.readString(102);
 		builder.append(comment);

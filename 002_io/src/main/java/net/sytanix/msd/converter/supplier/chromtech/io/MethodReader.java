@@ -69,9 +69,9 @@ public class MethodReader {
 					 * Parse the single values in the specified order.
 					 */
 					bufferedReader = new BufferedReader(new FileReader(file));
-					// The values are read line by line in fixed order. The first bad value stops
-					// parsing: earlier settings stay set, and later ones stay as the new EvoInfo
-					// has them.
+					// The values are read line by line in fixed order. The first bad or missing value
+					// stops parsing: earlier settings stay set, and later ones stay as the new
+					// EvoInfo has them.
 					evoInfo.setVersion(Integer.parseInt(bufferedReader.readLine().trim()));
 					//
 					int dynamicMRM = Integer.parseInt(bufferedReader.readLine().trim());
@@ -89,7 +89,7 @@ public class MethodReader {
 					// Must be a whole number of minutes, since it goes through Integer.parseInt;
 					// 20 gives 1200000.
 					evoInfo.setAcquisitionTime((int)(Integer.parseInt(bufferedReader.readLine().trim()) * 60000.0d));
-				} catch(IOException | NumberFormatException e) {
+				} catch(IOException | NumberFormatException | NullPointerException e) {
 					logger.warn(e);
 				} finally {
 					if(bufferedReader != null) {
@@ -394,7 +394,7 @@ public class MethodReader {
 								String cas = (line.get(6) != null) ? line.get(6).trim().replaceAll("\"", "") : "";
 								String comment = (line.get(7) != null) ? line.get(7).trim().replaceAll("\"", "") : "";
 								// Only "true", in any letter case, yields true.
-								boolean chemicalIonization = Boolean.parseBoolean(line.get(8).trim());
+								boolean chemicalIonization = (line.get(8) != null) && Boolean.parseBoolean(line.get(8).trim());
 								/*
 								 * Set the values here.
 								 */

@@ -25,8 +25,7 @@ public class SettingsReader {
 		Map<String, String> settings = new HashMap<>();
 		// A missing file gives an empty map rather than an error.
 		if(file.exists()) {
-			try {
-				BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+			try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
 				/*
 				 * Parses the file
 				 */
@@ -46,10 +45,6 @@ public class SettingsReader {
 						isKey = true;
 					}
 				}
-				/*
-				 * Close the buffered reader.
-				 */
-				bufferedReader.close();
 			} catch(FileNotFoundException e) {
 				// Read errors are only logged; the settings parsed so far are still returned.
 				logger.warn(e);

@@ -38,7 +38,8 @@ class ChromatogramReaderTest {
 	void readNamesSrmTransitionsFromEvoMethod() throws Exception {
 
 		/*
-		 * "run.data.dat" must find "run.data.cdi"; the empty sample info stays empty.
+		 * "run.data.dat" must find "run.data.cdi"; the header's names are taken, the empty sample
+		 * info from the .cdi.
 		 */
 		File file = write(dir.resolve("run.data.dat"), dat(7, new String[]{"Alice", "", "S1", "Note"}, //
 				new double[][]{{100, 100, 50, 50, 15}, {200, 200, 80, 80, 20}}, new int[][]{{60000, 0}, {61000, 20}}, //
@@ -50,7 +51,7 @@ class ChromatogramReaderTest {
 		write(dir.resolve("test.M/Evo.mth"), "EI", "1.0", "1200", "relative", "20", "CompA\t0\t100\t100\t0.7\t50\t50\t0.7\t-15\t1\t0\t0.01\tMRM");
 		IChromatogramMSD chromatogram = new ChromatogramReader().read(file, MONITOR);
 		assertEquals(List.of("60000: 50.0 1000.0 CompA 100, 80.0 2000.0 Unknown Compound RT 1.0 min 200"), scans(chromatogram));
-		assertEquals("Bob -  - Id - Note1", chromatogram.getMiscInfo());
+		assertEquals("Alice - Info - S1 - Note1", chromatogram.getMiscInfo());
 		Calendar date = Calendar.getInstance();
 		date.setTime(chromatogram.getDate());
 		assertEquals(List.of(2021, 2, 17, 10, 20, 30), List.of(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), date.get(Calendar.SECOND)));
@@ -69,8 +70,8 @@ class ChromatogramReaderTest {
 
 		/*
 		 * The folder "A.Method.M" holds "A.Method.cvt" and "A.Method.txt"; the first transition
-		 * slot of the row is unused. The .cvt range starts at 1 min, so the scan at 0.5 min is
-		 * unknown.
+		 * slot of the row is unused and its chemical ionization column empty. The .cvt range starts
+		 * at 1 min, so the scan at 0.5 min is unknown.
 		 */
 		File file = write(dir.resolve("run.dat"), dat(7, new String[]{"Alice", "Info", "", "Note"}, //
 				new double[][]{{100, 100, 50, 50, 15}}, new int[][]{{30000, 0}, {60000, 8}, {61000, 16}}, //
@@ -79,12 +80,12 @@ class ChromatogramReaderTest {
 		Path method = dir.resolve("A.Method.M");
 		write(method.resolve("evo.inf"), "1", "1", "0", "0", "0", "0", "0", "20");
 		String unused = ",0,0,0,0,0,0,false";
-		write(method.resolve("EvoDyn.mth"), "h1", "h2", "h3", "C1,1.0,0.5,0.5,Dyn A,,,,false" + unused + ",100,50,-15,-1,0.7,0.7,false" + unused.repeat(4));
+		write(method.resolve("EvoDyn.mth"), "h1", "h2", "h3", "C1,1.0,0.5,0.5,Dyn A,,,," + unused + ",100,50,-15,-1,0.7,0.7,false" + unused.repeat(4));
 		write(method.resolve("A.Method.cvt"), "1.0,100,0.7,50,0.7,-15,C1,0,0");
 		write(method.resolve("A.Method.txt"), "Change ions\tScantime: 0.5 sec", "Dyn A: 1.0 100 > 50 @-15 250 ms");
 		IChromatogramMSD chromatogram = new ChromatogramReader().read(file, MONITOR);
 		assertEquals(List.of("30000: 50.0 400.0 Unknown Compound RT 0.5 min 200", "60000: 50.0 500.0 Dyn A 250"), scans(chromatogram));
-		assertEquals("Bob - Mix -  - Note1", chromatogram.getMiscInfo());
+		assertEquals("Alice - Info - X - Note1", chromatogram.getMiscInfo());
 	}
 
 	@Test
