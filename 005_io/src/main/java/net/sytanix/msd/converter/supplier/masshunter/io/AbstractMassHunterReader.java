@@ -1,11 +1,13 @@
 package net.sytanix.msd.converter.supplier.masshunter.io;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -488,10 +490,11 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 
 		XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
 		// Coalescing merges adjacent text into one Characters event, which readAcqMethod depends
-		// on. The caller has to close the returned reader.
+		// on. The caller has to close the returned reader. The file is read at once, so no file
+		// handle stays open, also when the parse fails.
 		xmlInputFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
 		xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-		InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+		InputStream inputStream = new ByteArrayInputStream(Files.readAllBytes(file.toPath()));
 		return xmlInputFactory.createXMLEventReader(inputStream, "UTF-8");
 	}
 

@@ -7,8 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytanix.msd.converter.supplier.masshunter.io.AcqData.Bin;
@@ -86,6 +91,32 @@ class ChromatogramReaderTest {
 		assertEquals(1709287200000L, chromatogram.getDate().getTime());
 		assertEquals("Ann", chromatogram.getOperator());
 		assertEquals(acqData.folder, chromatogram.getFile());
+	}
+
+	@Test
+	void aMalformedSchemaLeavesNoFileOpen() throws Exception {
+
+		AcqData acqData = new AcqData(dir).write("Devices.xml", "<Devices/>").msts(1).write("MSScan.xsd", "<xs:schema><a></b></xs:schema>");
+		new ChromatogramReader().read(acqData.file("MSScan.xsd"), new NullProgressMonitor());
+		assertFalse(openFiles().contains(acqData.file("MSScan.xsd").toPath().toRealPath()));
+	}
+
+	/*
+	 * The files that this process holds open (Linux).
+	 */
+	private static List<Path> openFiles() throws IOException {
+
+		List<Path> files = new ArrayList<Path>();
+		try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for(Path handle : handles) {
+				try {
+					files.add(Files.readSymbolicLink(handle));
+				} catch(IOException e) {
+					// Closed meanwhile.
+				}
+			}
+		}
+		return files;
 	}
 
 	@Test
