@@ -28,7 +28,6 @@ import org.eclipse.chemclipse.logging.core.Logger;
 import org.eclipse.chemclipse.model.core.IChromatogramOverview;
 import org.eclipse.chemclipse.msd.converter.io.AbstractChromatogramMSDReader;
 import org.eclipse.chemclipse.msd.model.core.IChromatogramMSD;
-import org.eclipse.chemclipse.msd.model.core.IIon;
 import org.eclipse.chemclipse.msd.model.core.IIonTransition;
 import org.eclipse.chemclipse.msd.model.core.IIonTransitionSettings;
 import org.eclipse.chemclipse.msd.model.implementation.IonTransition;
@@ -422,7 +421,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 							// The summed value belongs to no single transition, so it is stored at
 							// mass 0.0. Only sums above 1 are kept.
 							IVendorIon ion = new VendorIon(0.0d, abundance);
-							massSpectrum.addIon((IIon)ion);
+							massSpectrum.addIon(ion);
 						} catch(Exception e) {
 							logger.warn(e);
 						}
@@ -456,7 +455,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 								// positive float, so only strictly positive abundances are added,
 								// while zero and negative values are still consumed.
 								IVendorIon ion = new VendorIon(ionTransition.getQ3Ion(), abundance, ionTransition);
-								massSpectrum.addIon((IIon)ion);
+								massSpectrum.addIon(ion);
 							} catch(Exception e) {
 								logger.warn(e);
 							}
