@@ -21,8 +21,6 @@ public class MassSpectrumReader extends AbstractMassSpectraReader implements IMa
 	@Override
 	public IMassSpectra read(File file, IProgressMonitor monitor) throws FileNotFoundException, FileIsNotReadableException, FileIsEmptyException, IOException {
 
-		IMassSpectra massSpectra = new MassSpectra();
-		//
-		return massSpectra;
+		return new MassSpectra();
 	}
 }
