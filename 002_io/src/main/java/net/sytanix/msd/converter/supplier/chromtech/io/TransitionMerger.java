@@ -79,7 +79,7 @@ public class TransitionMerger
 	public TransitionData find(IIonTransition ionTransition, int retentionTime, int deltaRetentionTime)
 	{
 
-		TransitionData tiemda = null;
+		TransitionData transitionData = null;
 		//
 		if(ionTransition != null) {
 			/*
@@ -113,14 +113,14 @@ public class TransitionMerger
 					}
 					//
 					if(retentionTime >= leftBorder && retentionTime <= rightBorder) {
-						tiemda = new TransitionData(value.getComponentName(), value.getDwell());
+						transitionData = new TransitionData(value.getComponentName(), value.getDwell());
 						break;
 					}
 				}
 			}
 		}
 		//
-		return tiemda;
+		return transitionData;
 	}
 
 	/**
