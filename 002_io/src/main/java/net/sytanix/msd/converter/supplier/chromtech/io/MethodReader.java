@@ -257,7 +257,7 @@ public class MethodReader {
 		/*
 		 * Parse Evo.mth
 		 */
-		IEvoMethod evoCompounds = new EvoMethod();
+		IEvoMethod evoMethod = new EvoMethod();
 		if(methodDirectory.exists() && methodDirectory.isDirectory()) {
 			File file = new File(methodDirectory.getAbsolutePath() + File.separator + FILE_EVO_MTH);
 			if(file.exists()) {
@@ -271,11 +271,11 @@ public class MethodReader {
 						// These header values are read in fixed order. A bad number stops the
 						// header here, and its remaining lines are then read as compound rows,
 						// which fail the 13-field check and are skipped.
-						evoCompounds.setIonizationMode(bufferedReader.readLine().trim());
-						evoCompounds.setSolventDelay((int)(Double.valueOf(bufferedReader.readLine().trim()) * 60000.0d));
-						evoCompounds.setDetectorVoltage(Double.valueOf(bufferedReader.readLine().trim()));
-						evoCompounds.setDetectorVoltageCalculation(bufferedReader.readLine().trim());
-						evoCompounds.setAcquisitionTime((int)(Double.valueOf(bufferedReader.readLine().trim()) * 60000.0d));
+						evoMethod.setIonizationMode(bufferedReader.readLine().trim());
+						evoMethod.setSolventDelay((int)(Double.valueOf(bufferedReader.readLine().trim()) * 60000.0d));
+						evoMethod.setDetectorVoltage(Double.valueOf(bufferedReader.readLine().trim()));
+						evoMethod.setDetectorVoltageCalculation(bufferedReader.readLine().trim());
+						evoMethod.setAcquisitionTime((int)(Double.valueOf(bufferedReader.readLine().trim()) * 60000.0d));
 					} catch(NumberFormatException e) {
 						logger.warn(e);
 					}
@@ -320,7 +320,7 @@ public class MethodReader {
 								evoCompound.setScantime(scantime);
 								evoCompound.setScanMode(scanMode);
 								//
-								evoCompounds.getEvoCompounds().add(evoCompound);
+								evoMethod.getEvoCompounds().add(evoCompound);
 							} catch(NumberFormatException e) {
 								logger.warn(e);
 							}
@@ -339,7 +339,7 @@ public class MethodReader {
 				}
 			}
 		}
-		return evoCompounds;
+		return evoMethod;
 	}
 
 	public List<IEvoDynCompound> parseEvoDynMethod(File methodDirectory) {

@@ -68,7 +68,7 @@ public class MethodSupport {
 				List<ICvtCompound> cvtCompounds = methodReader.parseMethodCvt(methodDirectory);
 				List<IScanGroup> scanGroups = methodReader.parseMethodTxt(methodDirectory);
 				List<IEvoDynCompound> evoDynCompounds = methodReader.parseEvoDynMethod(methodDirectory);
-				IEvoMethod evoCompounds = methodReader.parseEvoMethod(methodDirectory);
+				IEvoMethod evoMethod = methodReader.parseEvoMethod(methodDirectory);
 				/*
 				 * Merge the method data.
 				 */
@@ -77,7 +77,7 @@ public class MethodSupport {
 				if(evoInfo.isDynamicMRM()) {
 					transitionMerger.extract(evoDynCompounds, cvtCompounds, scanGroups);
 				} else {
-					transitionMerger.extract(evoCompounds);
+					transitionMerger.extract(evoMethod);
 				}
 			}
 		}
