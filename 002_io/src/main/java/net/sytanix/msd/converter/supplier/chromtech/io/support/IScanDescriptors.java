@@ -7,5 +7,5 @@ public interface IScanDescriptors {
 
 	void add(IScanDescriptor scanDescriptor);
 
-	IScanDescriptor getScanDescriptor(int indec);
+	IScanDescriptor getScanDescriptor(int index);
 }
