@@ -141,7 +141,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		/*
 		 * 0x07 00 00 00
 		 */
-		if(identifier == 7) {
+		if(identifier == IImportSupport.VALID_FILE_FORMAT_CHECK) {
 			return true;
 		} else {
 			return false;
@@ -244,7 +244,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		in.resetPosition();
 		// The scan descriptor block starts at the fixed byte position 8780, whatever was read
 		// before.
-		in.skipBytes(8780);
+		in.skipBytes(IImportSupport.HEADER_LENGTH);
 		for(int i = 0; i < numberOfScanDescriptors; i++) {
 			/*
 			 * The number of descriptors e.g. 38292
@@ -285,10 +285,10 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 				/*
 				 * read the ion transition
 				 */
-				double q1FirstIon = AbstractIon.getIon(in.read8BUDoubleLE(), 3);
-				double q1LastIon = AbstractIon.getIon(in.read8BUDoubleLE(), 3);
-				double q3FirstIon = AbstractIon.getIon(in.read8BUDoubleLE(), 3);
-				double q3LastIon = AbstractIon.getIon(in.read8BUDoubleLE(), 3);
+				double q1FirstIon = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.FILTER_PRECISION);
+				double q1LastIon = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.FILTER_PRECISION);
+				double q3FirstIon = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.FILTER_PRECISION);
+				double q3LastIon = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.FILTER_PRECISION);
 				/*
 				 * #13 #14 #15
 				 */
@@ -301,8 +301,8 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 				/*
 				 * Resolution Q1/Q3
 				 */
-				double q1Resolution = AbstractIon.getIon(in.read8BUDoubleLE(), 2);
-				double q3Resolution = AbstractIon.getIon(in.read8BUDoubleLE(), 2);
+				double q1Resolution = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.RESOLUTION_PRECISION);
+				double q3Resolution = AbstractIon.getIon(in.read8BUDoubleLE(), IImportSupport.RESOLUTION_PRECISION);
 				/*
 				 * Create the ion transition.
 				 */
@@ -315,7 +315,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			// Each descriptor reserves 500 scanlet slots of 88 bytes (4+4+4+4 header bytes, four
 			// 8-byte ions, three 8-byte doubles, two 8-byte resolutions), so the unused slots must
 			// be skipped to reach the descriptor tail.
-			int skipScanlets = (500 - numberOfUsedScanlets) * 88; // Details: 5423 or 0x152f
+			int skipScanlets = (IImportSupport.SCANLETS_TOTAL - numberOfUsedScanlets) * IImportSupport.SCANLET_LENGTH; // Details: 5423 or 0x152f
 			in.skipBytes(skipScanlets);
 			/*
 			 * Details: 2000 or 0x7d0
@@ -341,11 +341,11 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		 * Scan Markers
 		 */
 		in.resetPosition();
-		in.skipBytes(8780);
+		in.skipBytes(IImportSupport.HEADER_LENGTH);
 		/*
 		 * Skip the descriptions.
 		 */
-		in.skipBytes(numberOfScanDescriptors * 44632);
+		in.skipBytes(numberOfScanDescriptors * IImportSupport.SCAN_DESCRIPTOR_LENGTH);
 		/*
 		 * Detect the scan marker information.
 		 */
@@ -532,13 +532,13 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			long flag = in.read4BULongLE();
 			// Values above 0x800000 are scanlet switches, not ions; e.g. 8388611 selects scanlet
 			// 3. Exactly 8388608 is still treated as an ion flag.
-			if(flag > 8388608) { // 0x00 80 00 00 ???
+			if(flag > IImportSupport.SCANLET_MASK) { // 0x00 80 00 00 ???
 				/*
 				 * This flag indicates that a new ion transition shall be
 				 * referenced. The new value is defined as follows: FLAG -
 				 * 0x00 80 00 00
 				 */
-				int scanletNumber = (int)(flag - 8388608);
+				int scanletNumber = (int)(flag - IImportSupport.SCANLET_MASK);
 				scanlet = scanDescriptor.getScanlet(scanletNumber);
 				ionTransition = scanlet.getIonTransition();
 				/*
@@ -566,7 +566,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		/*
 		 * Evaluate the ion.
 		 */
-		double ion = AbstractIon.getIon(flag / 256.0d, 1); // Fix the 2/256 issue.
+		double ion = AbstractIon.getIon(flag / IImportSupport.ION_FACTOR, IImportSupport.ION_PRECISION); // Fix the 2/256 issue.
 		/*
 		 * Read the abundance value. It is possible, that 4 Byte have to be
 		 * skipped.
@@ -723,7 +723,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			long flag = in.read4BULongLE();
 			// Switch records add no abundance; here only their 4 flag bytes are consumed, and the
 			// following flag is read in the next pass.
-			if(flag <= 8388608) { // 0x00 80 00 00 ???
+			if(flag <= IImportSupport.SCANLET_MASK) { // 0x00 80 00 00 ???
 				abundance += in.readAbundance();
 			}
 		}
