@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -226,8 +225,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		 */
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, day, hour, minute, second);
-		Date date = calendar.getTime();
-		importSupport.setDate(date);
+		importSupport.setDate(calendar.getTime());
 		/*
 		 * ???
 		 */
@@ -369,8 +367,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			/*
 			 * Create a ScanMarker with the offset as file position marker.
 			 */
-			IScanMarker scanMarker = new ScanMarker(offset, retentionTime, scanDescriptorNumber, type);
-			importSupport.addScanMarker(scanMarker);
+			importSupport.addScanMarker(new ScanMarker(offset, retentionTime, scanDescriptorNumber, type));
 		}
 		/*
 		 * Calculate the scan interval and scan delay.
@@ -492,8 +489,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		Set<IIonTransition> ionTransitionsToRemove = new HashSet<IIonTransition>(ionTransitionSettings.getIonTransitions());
 		ionTransitionsToRemove.removeAll(usedTransitions);
 		for(IIonTransition ionTransition : ionTransitionsToRemove) {
-			int transitionGroup = ionTransition.getTransitionGroup();
-			IIonTransitionGroup ionTransitionGroup = ionTransitionSettings.get(transitionGroup);
+			IIonTransitionGroup ionTransitionGroup = ionTransitionSettings.get(ionTransition.getTransitionGroup());
 			ionTransitionGroup.remove(ionTransition);
 		}
 	}
@@ -508,8 +504,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 		massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
 		massSpectrum.setMassSpectrumType(scanMarker.getMassSpectrumType());
 		IScanDescriptors scanDescriptors = importSupport.getScanDescriptors();
-		int scanDescriptorNumber = scanMarker.getScanDescriptorNumber();
-		IScanDescriptor scanDescriptor = scanDescriptors.getScanDescriptor(scanDescriptorNumber);
+		IScanDescriptor scanDescriptor = scanDescriptors.getScanDescriptor(scanMarker.getScanDescriptorNumber());
 		/*
 		 * Skip to the scan start position.
 		 */
@@ -620,8 +615,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 					/*
 					 * Get the name for the ion if it is in a transition group.
 					 */
-					int retentionTime = massSpectrum.getRetentionTime();
-					ionTransition = getNamedTransition(methodSupport, retentionTime, ionTransitionSettings, ionTransition);
+					ionTransition = getNamedTransition(methodSupport, massSpectrum.getRetentionTime(), ionTransitionSettings, ionTransition);
 					// With a named Q1 range and a Q3 width of at most 4, the mass is replaced by
 					// the transition's Q3 ion.
 					if(deltaQ3 <= 4) {
@@ -675,11 +669,9 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			// Ions with a zero or negative mass or abundance are dropped silently.
 			if(ion > 0 && abundance > 0) {
 				if(ionTransition == null) {
-					VendorIon chromtechIon = new VendorIon(ion, abundance);
-					massSpectrum.addIon(true, chromtechIon);
+					massSpectrum.addIon(true, new VendorIon(ion, abundance));
 				} else {
-					VendorIon chromtechIon = new VendorIon(ion, abundance, ionTransition);
-					massSpectrum.addIon(true, chromtechIon);
+					massSpectrum.addIon(true, new VendorIon(ion, abundance, ionTransition));
 				}
 			}
 		} catch(AbundanceLimitExceededException e) {

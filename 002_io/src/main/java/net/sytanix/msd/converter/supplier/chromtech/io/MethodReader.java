@@ -18,7 +18,6 @@ import net.sytanix.msd.converter.supplier.chromtech.io.methods.EvoDynTransition;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.EvoInfo;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.EvoMethod;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.IAcqEvoCompound;
-import net.sytanix.msd.converter.supplier.chromtech.io.methods.IAcqEvoTransition;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.ICvtCompound;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.IEvoCompound;
 import net.sytanix.msd.converter.supplier.chromtech.io.methods.IEvoDynCompound;
@@ -201,8 +200,7 @@ public class MethodReader {
 								line = line.replace("sec", "");
 								// Seconds to milliseconds: "Change ions\tScantime: 0.5 sec" leaves
 								// " 0.5 " after both replacements, which gives 500.
-								int scanTime = (int)(Double.parseDouble(line) * 1000.0d);
-								scanGroup.setScanTime(scanTime);
+								scanGroup.setScanTime((int)(Double.parseDouble(line) * 1000.0d));
 							} catch(NumberFormatException e) {
 								logger.warn(e);
 							}
@@ -538,8 +536,7 @@ public class MethodReader {
 													double collisionEnergy = Double.parseDouble(valuesRight[0].trim());
 													double traceInChemStation = Double.parseDouble(valuesRight[1].trim());
 													//
-													IAcqEvoTransition acqEvoTransition = new AcqEvoTransition(q1, q3, collisionEnergy, traceInChemStation);
-													acqEvoCompound.getEvoTransitions().add(acqEvoTransition);
+													acqEvoCompound.getEvoTransitions().add(new AcqEvoTransition(q1, q3, collisionEnergy, traceInChemStation));
 												} catch(NumberFormatException e) {
 													logger.warn(e);
 												}
