@@ -626,7 +626,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 						addIonToMassSpectrum(massSpectrum, ion, abundance, ionTransition);
 					} else {
 						/*
-						 * Neutral loss ScanÂ´s
+						 * Neutral loss Scan´s
 						 */
 						addIonToMassSpectrum(massSpectrum, ion, abundance, ionTransition);
 					}
