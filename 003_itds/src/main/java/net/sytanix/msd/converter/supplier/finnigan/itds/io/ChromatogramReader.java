@@ -208,8 +208,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 			/**
 			 * Create the scan marker.
 			 */
-			IScanMarker scanMarker = new ScanMarker(offset, retentionTime, abundance);
-			importSupport.addScanMarker(scanMarker);
+			importSupport.addScanMarker(new ScanMarker(offset, retentionTime, abundance));
 		}
 		// Needs at least one scan marker; a file without data records keeps an interval and a delay
 		// of 0.
