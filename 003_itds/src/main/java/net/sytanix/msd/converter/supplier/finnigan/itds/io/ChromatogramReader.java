@@ -362,8 +362,7 @@ public class ChromatogramReader extends AbstractChromatogramMSDReader {
 					// Only abundances in the range (0, 8.388096E06] get here. A dropped ion's
 					// delta has still been added, so later m/z values stay correct.
 					try {
-						VendorIon ionObject = new VendorIon(ion, abundance);
-						massSpectrum.addIon(ionObject, false); // Don't check, we don't need a returned value.
+						massSpectrum.addIon(new VendorIon(ion, abundance), false); // Don't check, we don't need a returned value.
 					} catch(AbundanceLimitExceededException | IonLimitExceededException e) {
 						/*
 						 * Should never happen here.
