@@ -600,8 +600,8 @@ public class FinniganRawReader_Version50 extends AbstractFinniganRawReader imple
 			int value_1 = in.read2BUIntegerLE(); // Intensity_1
 			int value_2 = in.read2BUIntegerLE(); // Intensity_2
 			//
-			int mask_1 = ((int)(value_1 & 7));
-			int mask_2 = ((int)(value_2 & 7));
+			int mask_1 = value_1 & 7;
+			int mask_2 = value_2 & 7;
 			//
 			long intensity_1 = ((value_1 & 0x7FFFFFF8L) >> 3);
 			long intensity_2 = ((value_2 & 0x7FFFFFF8L) >> 3);

@@ -131,13 +131,13 @@ public class FinniganRawReader_Version57 extends AbstractFinniganRawReader imple
 		IVendorChromatogram chromatogram = importSupport.getChromatogram();
 		in.seek(position);
 		in.skipBytes(4);
-		int year = (int)in.read2BUIntegerLE();
-		int month = (int)in.read2BUIntegerLE();
+		int year = in.read2BUIntegerLE();
+		int month = in.read2BUIntegerLE();
 		in.read2BUIntegerLE();
-		int day = (int)in.read2BUIntegerLE();
-		int hour = (int)in.read2BUIntegerLE();
-		int minute = (int)in.read2BUIntegerLE();
-		int second = (int)in.read2BUIntegerLE();
+		int day = in.read2BUIntegerLE();
+		int hour = in.read2BUIntegerLE();
+		int minute = in.read2BUIntegerLE();
+		int second = in.read2BUIntegerLE();
 		in.read2BUIntegerLE();
 		// The stored month is 1-based, GregorianCalendar expects a 0-based month.
 		GregorianCalendar gregorianCalendar = new GregorianCalendar(year, month - 1, day, hour, minute, second);

@@ -153,7 +153,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readASInfo(IImportSupport importSupport, int startPosition) {
@@ -175,7 +175,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readRawFileInfo(IImportSupport importSupport, int startPosition) {
@@ -230,7 +230,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readRunHeader(IImportSupport importSupport) {
@@ -317,7 +317,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readInstrumentId(IImportSupport importSupport, int startPosition) {
@@ -345,7 +345,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readScanIndex(IImportSupport importSupport) {
@@ -405,7 +405,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private int readTrailerEvents(IImportSupport importSupport) {
@@ -488,7 +488,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		/*
 		 * Return the position.
 		 */
-		return (int)chromatogramArrayReader.getPosition();
+		return chromatogramArrayReader.getPosition();
 	}
 
 	private void readChromatogramOverview(IImportSupport importSupport, IProgressMonitor monitor) {
@@ -730,7 +730,7 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		chromatogramArrayReader.skipBytes(4); // Filler
 		for(int bin = 0; bin < numberOfBins; bin++) {
 			double mz = chromatogramArrayReader.read4BUFloatLE();
-			float abundance = (float)chromatogramArrayReader.read4BUFloatLE();
+			float abundance = chromatogramArrayReader.read4BUFloatLE();
 			/*
 			 * Add the ion.
 			 */
