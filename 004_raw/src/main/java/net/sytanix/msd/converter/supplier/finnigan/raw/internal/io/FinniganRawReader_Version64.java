@@ -534,7 +534,7 @@ public class FinniganRawReader_Version64 extends AbstractFinniganRawReader imple
 		 * Fill the mass spectrum.
 		 */
 		if(importSupport.isUseScanProxy()) {
-			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, 64, 0, chromatogram.getIonTransitionSettings());
+			IVendorScanProxy massSpectrum = new VendorScanProxy(importSupport.getFile(), scanMarker, IImportSupport.VERSION_64, 0, chromatogram.getIonTransitionSettings());
 			massSpectrum.setRetentionTime(scanMarker.getRetentionTime());
 			massSpectrum.setNumberOfIons(scanMarker.getNumberOfPeaks());
 			massSpectrum.setTotalSignal(scanMarker.getAbundance());

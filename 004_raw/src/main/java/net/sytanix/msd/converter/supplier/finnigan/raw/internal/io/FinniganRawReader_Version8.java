@@ -64,7 +64,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		position = readSequenceRow(importSupport, position);
 		//
 		int version = importSupport.getVersion();
-		if(version != 60) {
+		if(version != IImportSupport.VERSION_60) {
 			position = readASInfo(importSupport, position);
 			position = readRawFileInfo(importSupport, position);
 			position = readRunHeader(importSupport);
@@ -111,7 +111,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		in.read8BDoubleLE(); // Unknown
 		//
 		int version = importSupport.getVersion();
-		if(version == 62 || version == 63 || version == 64) {
+		if(version == IImportSupport.VERSION_62 || version == IImportSupport.VERSION_63 || version == IImportSupport.VERSION_64) {
 			/*
 			 * Comments
 			 */
@@ -128,7 +128,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 				builder.append(" ");
 			}
 			chromatogram.setMiscInfo(builder.toString().trim());
-		} else if(version == 60) {
+		} else if(version == IImportSupport.VERSION_60) {
 			/*
 			 * Parameters are not read,
 			 * but nevertheless the offset must be adjusted.
@@ -172,7 +172,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 			bytesToRead = in.read4BIntegerLE() * 2;
 			in.readString(bytesToRead); // User Text 3
 			bytesToRead = in.read4BIntegerLE() * 2;
-			if(version == 47) {
+			if(version == IImportSupport.VERSION_47) {
 				in.skipBytes(28);
 			} else {
 				in.readString(bytesToRead); // User Text 4
@@ -251,7 +251,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		Date date = gregorianCalendar.getTime();
 		chromatogram.setDate(date);
 		//
-		if(importSupport.getVersion() == 64) {
+		if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 			in.read4BULongLE(); // getInfoPtr
 			in.read4BULongLE(); // getErrorLogPtr
 			in.read4BULongLE(); // getUnusedLogPtr
@@ -281,7 +281,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 			int offsetRunHeader = (int)in.read4BULongLE(); // getRunHeader
 			importSupport.setOffsetRunHeader(offsetRunHeader);
 			in.skipBytes(8); // Not get Run Header Copy
-			if(importSupport.getVersion() == 47) {
+			if(importSupport.getVersion() == IImportSupport.VERSION_47) {
 				offsetRunHeader = (int)in.read4BULongLE(); // unknown
 				importSupport.setOffsetRunHeader(offsetRunHeader);
 			} else {
@@ -323,7 +323,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		in.read4BULongLE(); // unmaxPacketSize
 		in.read4BULongLE(); // unlowMassAddress
 		//
-		if(importSupport.getVersion() == 64) {
+		if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 			in.read4BULongLE(); // ???
 			in.read4BULongLE(); // ???
 			in.read4BULongLE(); // ???
@@ -360,7 +360,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		for(int i = 7; i <= 13; i++) {
 			in.readString(520); // ???
 		}
-		if(importSupport.getVersion() == 64) {
+		if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 			in.read4BULongLE(); // Unknown
 			in.read4BULongLE(); // Unknown
 		} else {
@@ -379,7 +379,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		in.read4BULongLE(); // Analog a/d 2
 		in.read4BULongLE(); // Firstchrome Peaks
 		//
-		if(importSupport.getVersion() == 64) {
+		if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 			int offsetScanIndex = (int)in.read8BULongLE();
 			importSupport.setOffsetScanIndex(offsetScanIndex);
 			int offsetScanData = (int)in.read8BULongLE();
@@ -416,7 +416,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		in.skipBytes(position);
 		//
 		int version = importSupport.getVersion();
-		if(version != 60) { // version 60 has no instrument id block
+		if(version != IImportSupport.VERSION_60) { // version 60 has no instrument id block
 			in.read8BULongLE(); // ???
 			in.read4BULongLE(); // ???
 			importSupport.setInstrumentId(in.readInstrumentId());
@@ -434,7 +434,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		//
 		in.resetPosition();
 		int version = importSupport.getVersion();
-		if(version == 60) {
+		if(version == IImportSupport.VERSION_60) {
 			in.skipBytes(24914552); // fixed scan index offset
 			startScan = 1;
 			stopScan = 9585;
@@ -470,14 +470,14 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 			 * Check for error.
 			 */
 			if(bpm > 0 && bpi > 0 && (bpm < low || bpm > high || bpi > abundance)) {
-				if(importSupport.getVersion() == 64) {
+				if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 					in.read8BULongLE(); // Offset of the rejected entry
 				}
 				importSupport.addRejectedScanIndexEntry();
 				continue;
 			}
 			//
-			if(importSupport.getVersion() == 64) {
+			if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 				offsetScanData = (int)in.read8BULongLE(); // long
 			}
 			/*
@@ -527,7 +527,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 				in.readByte(); // Source fragmentation
 				in.skipBytes(7);
 				short analyzer = in.readByte(); // Analyzer
-				if(importSupport.getVersion() == 64) {
+				if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 					in.skipBytes(87);
 				} else {
 					in.skipBytes(39);
@@ -541,7 +541,7 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 				/*
 				 * Read the trailer events
 				 */
-				if(importSupport.getVersion() == 64) {
+				if(importSupport.getVersion() == IImportSupport.VERSION_64) {
 					in.read4BULongLE();
 					if(msPower > 1) {
 						double precursorMZ = in.read8BUDoubleLE();
@@ -732,13 +732,13 @@ public class FinniganRawReader_Version8 extends AbstractFinniganRawReader implem
 		in.skipBytes((int)scanMarker.getOffset());
 		//
 		switch(version) {
-			case 47:
+			case IImportSupport.VERSION_47:
 				readMassSpectrumVersion47(massSpectrum, in, scanMarker);
 				break;
-			case 57:
+			case IImportSupport.VERSION_57:
 				readMassSpectrumVersion57(massSpectrum, in, scanMarker);
 				break;
-			case 64:
+			case IImportSupport.VERSION_64:
 				readMassSpectrumVersion64(massSpectrum, in, scanMarker);
 				break;
 		}
