@@ -388,7 +388,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 		boolean isCrappyHeader = false;
 		// For these file types on an ITQ instrument, scan offsets are taken from each index entry,
 		// not accumulated below.
-		if(((fileType == 1 || fileType == 2) || (fileType == 10 || fileType == 18)) && instrumentId != null && instrumentId.contains("ITQ")) {
+		if(((fileType == 1 || fileType == 2) || (fileType == 10 || fileType == 18)) && instrumentId != null && instrumentId.contains(IImportSupport.SYSTEM_TYPE_ITQ)) {
 			isCrappyHeader = true;
 		}
 		//
@@ -702,7 +702,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 				readQuadrupoleExtended(index, scanMarker, massSpectrum, in);
 			}
 		} else {
-			if(instrumentId.contains("Orbitrap Fusion")) {
+			if(instrumentId.contains(IImportSupport.SYSTEM_TYPE_ORBITRAP_FUSION)) {
 				if(index > 0) {
 					readMassSpectrumOrbitrapFusion(massSpectrum, in, scanMarker, ION_PRECISION_2);
 				} else {
@@ -712,7 +712,7 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 					 */
 					addScan = false;
 				}
-			} else if(instrumentId.contains("ISQ")) {
+			} else if(instrumentId.contains(IImportSupport.SYSTEM_TYPE_ISQ)) {
 				/*
 				 * ISQ a single quadrupole mass spectrometer (GC)
 				 */
@@ -724,18 +724,18 @@ public class FinniganRawReader_Version66 extends AbstractFinniganRawReader imple
 				} else {
 					readQuadrupoleExtended(index, scanMarker, massSpectrum, in);
 				}
-			} else if(instrumentId.contains("ITQ")) {
+			} else if(instrumentId.contains(IImportSupport.SYSTEM_TYPE_ITQ)) {
 				/*
 				 * Crappy file header Format
 				 * ITQ iontrap mass spectrometer (GC)
 				 */
 				readMassSpectrumIonTrap(massSpectrum, in, scanMarker.getOffset(), ION_PRECISION_2);
-			} else if(instrumentId.contains("TSQ")) {
+			} else if(instrumentId.contains(IImportSupport.SYSTEM_TYPE_TSQ)) {
 				/*
 				 * TSQ Quantum (GC)
 				 */
 				readMassSpectrumTSQ(massSpectrum, in, scanMarker.getOffset());
-			} else if(instrumentId.contains("DSQ")) {
+			} else if(instrumentId.contains(IImportSupport.SYSTEM_TYPE_DSQ)) {
 				/*
 				 * DSQ single quadrupole mass spectrometer (GC)
 				 */
