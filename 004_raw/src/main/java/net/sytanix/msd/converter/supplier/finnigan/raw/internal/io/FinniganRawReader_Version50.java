@@ -410,12 +410,12 @@ public class FinniganRawReader_Version50 extends AbstractFinniganRawReader imple
 				 * Special data available only for FT detectors
 				 */
 				if(importSupport.isFourierTransformationMassSpectrometer()) {
-					double wideBand = in.read8BDoubleLE();
-					double ultraWideBand = in.read8BDoubleLE();
-					double accurateMassFlags = in.read8BDoubleLE();
+					double a = in.read8BDoubleLE();
+					double b = in.read8BDoubleLE();
+					double c = in.read8BDoubleLE();
 					in.skipBytes(8);
 					if(scanMarker != null) {
-						ITrailerEvent trailerEvent = new TrailerEvent(wideBand, ultraWideBand, accurateMassFlags);
+						ITrailerEvent trailerEvent = new TrailerEvent(a, b, c);
 						scanMarker.setTrailerEvent(trailerEvent);
 					}
 				}
