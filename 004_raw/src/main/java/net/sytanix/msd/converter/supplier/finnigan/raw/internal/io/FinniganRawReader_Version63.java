@@ -517,8 +517,8 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 
 	private void calculateIntervalAndDelay(IImportSupport importSupport, IVendorChromatogram chromatogram) {
 
-		int firstProcessedScan = 0;
-		int lastProcessedScan = 0;
+		int startRetentionTime = 0;
+		int endRetentionTime = 0;
 		/*
 		 * Get the scan numbers first.
 		 */
@@ -530,11 +530,11 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 		 */
 		IScanMarker scanMarker;
 		scanMarker = scanMarkers.get(begin);
-		firstProcessedScan = scanMarker.getRetentionTime();
+		startRetentionTime = scanMarker.getRetentionTime();
 		scanMarker = scanMarkers.get(end);
-		lastProcessedScan = scanMarker.getRetentionTime();
-		int scanInterval = lastProcessedScan / importSupport.getNumberOfScans();
-		int scanDelay = firstProcessedScan - scanInterval;
+		endRetentionTime = scanMarker.getRetentionTime();
+		int scanInterval = endRetentionTime / importSupport.getNumberOfScans();
+		int scanDelay = startRetentionTime - scanInterval;
 		if(scanDelay < 0) {
 			scanDelay = 0;
 		}
@@ -616,19 +616,19 @@ public class FinniganRawReader_Version63 extends AbstractFinniganRawReader imple
 	private void readVersion57MassFragments(IVendorScan massSpectrum, IChromatogramArrayReader chromatogramArrayReader, IScanMarker scanMarker) {
 
 		double mz;
-		int abundanceCounter;
+		int abundance;
 		/*
 		 * Prepare the parameters.
 		 */
 		int packetCount = scanMarker.getNumberOfPeaks();
 		for(int i = 0; i < packetCount; i++) {
 			chromatogramArrayReader.read1BUShortLE();
-			abundanceCounter = (int)chromatogramArrayReader.readLongLE(3); // Read 24 bits or 3 bytes, so 3 bytes are necessary.
+			abundance = (int)chromatogramArrayReader.readLongLE(3); // Read 24 bits or 3 bytes, so 3 bytes are necessary.
 			mz = chromatogramArrayReader.read2BUIntegerLE() + 1.5259021896696422e-05d * chromatogramArrayReader.read2BUIntegerLE();
 			/*
 			 * Add the ion.
 			 */
-			addIonToMassSpectrum(massSpectrum, mz, abundanceCounter, ION_PRECISION_3);
+			addIonToMassSpectrum(massSpectrum, mz, abundance, ION_PRECISION_3);
 		}
 	}
 
