@@ -539,8 +539,8 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 			float abundance = (float)chromatogramArrayReader.read8BUDoubleLE(); // not sure but think this is an abundance
 			double bpi = chromatogramArrayReader.read8BUDoubleLE();
 			double bpm = chromatogramArrayReader.read8BUDoubleLE();
-			double ldm = chromatogramArrayReader.read8BUDoubleLE();
-			double hdm = chromatogramArrayReader.read8BUDoubleLE();
+			double lowMass = chromatogramArrayReader.read8BUDoubleLE();
+			double highMass = chromatogramArrayReader.read8BUDoubleLE();
 			/*
 			 * Check if we should read this scan or not
 			 */
@@ -548,7 +548,7 @@ public class FinniganRawReader_Version47 extends AbstractFinniganRawReader imple
 				// When both values are positive and the base peak mass falls outside the low/high
 				// mass range, or the base peak intensity exceeds the abundance, this entry gives no
 				// scan. The later entries are still read.
-				if(bpm < ldm || bpm > hdm || bpi > abundance) {
+				if(bpm < lowMass || bpm > highMass || bpi > abundance) {
 					importSupport.addRejectedScanIndexEntry();
 					continue;
 				}
