@@ -502,7 +502,7 @@ public class ChromatogramReader extends AbstractMassHunterReader implements IChr
 				}
 			}
 			//
-			addIon(AbstractIon.getIon(ions[i], 1), intensities[i], vendorMassSpectrum, ionTransition);
+			addIon(AbstractIon.getIon(ions[i], ION_PRECISION_CENTROID), intensities[i], vendorMassSpectrum, ionTransition);
 		}
 		/*
 		 * Finally add the mass spectrum.

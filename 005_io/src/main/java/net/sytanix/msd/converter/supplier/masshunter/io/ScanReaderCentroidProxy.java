@@ -90,7 +90,7 @@ public class ScanReaderCentroidProxy extends AbstractMassHunterReader {
 			ions = readIons8(in, numberOfIons);
 			intensities = readIntensities8Float(in, numberOfIons);
 		} else {
-			ions = readIons16QTOF(in, defaultCalibration, numberOfIons, 3, false);
+			ions = readIons16QTOF(in, defaultCalibration, numberOfIons, ION_PRECISION_CENTROID_QTOF, false);
 			intensities = readIntensities16(in, numberOfIons);
 		}
 		//

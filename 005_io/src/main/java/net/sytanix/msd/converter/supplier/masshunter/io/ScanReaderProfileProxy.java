@@ -257,12 +257,12 @@ public class ScanReaderProfileProxy extends AbstractMassHunterReader {
 		/*
 		 * Accuracy.
 		 */
-		int ionPrecision = 3; // Top ions are added to the list anyways.
+		int ionPrecision = ION_PRECISION_PROFILE; // Top ions are added to the list anyways.
 		int numberOfIons = intensities.length;
 		/*
 		 * Temporary, skip the centroiding progress.
 		 */
-		if(numberOfIons > 5000) {
+		if(numberOfIons > LIMIT_NUMBER_IONS_FILTER) {
 			/*
 			 * Filter the profile scans.
 			 */
