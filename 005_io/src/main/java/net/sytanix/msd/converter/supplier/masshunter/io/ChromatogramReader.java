@@ -188,7 +188,7 @@ public class ChromatogramReader extends AbstractMassHunterReader implements IChr
 		/*
 		 * For triple quads, we might import the real data.
 		 */
-		boolean importTripeQuadAsNominalData = PreferenceSupplier.isImportTripleQuadAsNominalData();
+		boolean importTripleQuadAsNominalData = PreferenceSupplier.isImportTripleQuadAsNominalData();
 		List<IScanEntryMSD> scanEntriesMSD = importSupport.getScanEntriesMSD();
 		IVendorChromatogram vendorChromatogram = importSupport.getChromatogram();
 		//
@@ -209,7 +209,7 @@ public class ChromatogramReader extends AbstractMassHunterReader implements IChr
 				readAcqMethod(fileAcqMethod, importSupport);
 			}
 		} else {
-			if(importTripeQuadAsNominalData) {
+			if(importTripleQuadAsNominalData) {
 				/*
 				 * The profile data is read directly.
 				 */
@@ -259,7 +259,7 @@ public class ChromatogramReader extends AbstractMassHunterReader implements IChr
 					 */
 					if(numberOfIons != 0 || bytesToRead != 0) {
 						if(isTandemMS) {
-							if(importTripeQuadAsNominalData) {
+							if(importTripleQuadAsNominalData) {
 								IVendorScan massSpectrum = new VendorScan();
 								massSpectrum.setRetentionTime(scanEntryMSD.getScanTime());
 								massSpectrum.setPrecursorIon(scanEntryMSD.getMzOfInterest());
