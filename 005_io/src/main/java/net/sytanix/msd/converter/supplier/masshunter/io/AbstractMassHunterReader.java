@@ -145,8 +145,7 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 		JAXBContext jaxbContext = JAXBContext.newInstance(Devices.class, DeviceType.class);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 		//
-		Devices devices = (Devices)unmarshal(unmarshaller, file);
-		importSupport.setDevices(devices);
+		importSupport.setDevices((Devices)unmarshal(unmarshaller, file));
 	}
 
 	/*
@@ -308,8 +307,7 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 		Attribute attributeName = startElement.getAttributeByName(new QName("name"));
 		Attribute attributeType = startElement.getAttributeByName(new QName("type"));
 		// Both name and type attributes are required; a missing one throws NullPointerException.
-		IElement element = new Element(attributeName.getValue(), attributeType.getValue());
-		return element;
+		return new Element(attributeName.getValue(), attributeType.getValue());
 	}
 
 	/*
@@ -337,8 +335,7 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 				IScanEntryMSD scanEntryMSD = new ScanEntryMSD();
 				List<IElement> elements = elementTypeMap.get("MSScanBin");
 				for(IElement element : elements) {
-					String type = element.getType();
-					parseComplexType(in, elementTypeMap.get(type), elementTypeMap, scanEntryMSD);
+					parseComplexType(in, elementTypeMap.get(element.getType()), elementTypeMap, scanEntryMSD);
 				}
 				/*
 				 * Store the spectrum format ID in order to validate the profile data.
@@ -455,8 +452,7 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 		JAXBContext jaxbContext = JAXBContext.newInstance(TimeSegments.class, TimeSegment.class);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 		//
-		TimeSegments timeSegments = (TimeSegments)unmarshal(unmarshaller, file);
-		importSupport.setTimeSegments(timeSegments);
+		importSupport.setTimeSegments((TimeSegments)unmarshal(unmarshaller, file));
 	}
 
 	@SuppressWarnings("restriction")
@@ -465,8 +461,7 @@ public abstract class AbstractMassHunterReader extends AbstractChromatogramMSDRe
 		JAXBContext jaxbContext = JAXBContext.newInstance(SampleInfo.class, Field.class, Units.class);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 		//
-		SampleInfo sampleInfo = (SampleInfo)unmarshal(unmarshaller, file);
-		importSupport.setSampleInfo(sampleInfo);
+		importSupport.setSampleInfo((SampleInfo)unmarshal(unmarshaller, file));
 	}
 
 	/*

@@ -610,7 +610,6 @@ public class ChromatogramReader extends AbstractMassHunterReader implements IChr
 		 */
 		JAXBContext jaxbContext = JAXBContext.newInstance(DefaultMassCalibration.class, DefaultCalibrations.class, DefaultCalibration.class, StepType.class, Values.class, Value.class);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
-		DefaultMassCalibration defaultMassCalibration = (DefaultMassCalibration)unmarshaller.unmarshal(file);
-		importSupport.setDefaultMassCalibration(defaultMassCalibration);
+		importSupport.setDefaultMassCalibration((DefaultMassCalibration)unmarshaller.unmarshal(file));
 	}
 }

@@ -117,8 +117,7 @@ public class IonCoupledPlasmaReader extends AbstractMassHunterReader implements 
 		JAXBContext jaxbContext = JAXBContext.newInstance(IonRecords.class, IonRecord.class, Masses.class);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 		// The cast requires IonRecords as the XML root; any other root raises ClassCastException.
-		IonRecords ionRecords = (IonRecords)unmarshaller.unmarshal(file);
-		importSupport.setIonRecords(ionRecords);
+		importSupport.setIonRecords((IonRecords)unmarshaller.unmarshal(file));
 	}
 
 	/**
@@ -202,9 +201,7 @@ public class IonCoupledPlasmaReader extends AbstractMassHunterReader implements 
 					// and the loop throws.
 					List<IElement> elements = elementTypeMap.get("MSScanXSpecificBin");
 					for(IElement element : elements) {
-						String type = element.getType();
-						//
-						parseComplexType(in, elementTypeMap.get(type), elementTypeMap, scanEntryICP);
+						parseComplexType(in, elementTypeMap.get(element.getType()), elementTypeMap, scanEntryICP);
 					}
 					// Appending keeps list order identical to file order.
 					scanEntriesICP.add(scanEntryICP);

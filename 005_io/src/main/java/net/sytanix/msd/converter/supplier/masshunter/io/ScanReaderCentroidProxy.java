@@ -101,8 +101,7 @@ public class ScanReaderCentroidProxy extends AbstractMassHunterReader {
 				// Keeps only positive finite intensities. Zero, negatives, infinity and NaN all
 				// fail this test.
 				if(intensity >= Float.MIN_VALUE && intensity <= Float.MAX_VALUE) {
-					IIon vendorIon = new VendorIon(ions[i], intensity);
-					ionList.add(vendorIon);
+					ionList.add(new VendorIon(ions[i], intensity));
 				}
 			} catch(AbundanceLimitExceededException e) {
 				logger.warn(e);

@@ -56,12 +56,7 @@ public class ScanReaderProfileProxy extends AbstractMassHunterReader {
 
 	public void importScan(IVendorScan massSpectrum, IScanTicProxy scanTicProxy) {
 
-		float intensities[] = scanTicProxy.getIntensities();
-		double initialTimeOfFlight = scanTicProxy.getInitialTimeOfFlight();
-		double deltaTimeOfFlight = scanTicProxy.getDeltaTimeOfFlight();
-		DefaultCalibration defaultCalibration = scanTicProxy.getDefaultCalibration();
-		boolean isCondensed = scanTicProxy.isCondensed();
-		addScan(massSpectrum, intensities, initialTimeOfFlight, deltaTimeOfFlight, defaultCalibration, isCondensed);
+		addScan(massSpectrum, scanTicProxy.getIntensities(), scanTicProxy.getInitialTimeOfFlight(), scanTicProxy.getDeltaTimeOfFlight(), scanTicProxy.getDefaultCalibration(), scanTicProxy.isCondensed());
 	}
 
 	private IScanTicProxy readScansProfileCompressedGZ(IScanEntryMSDProfileProxy scanEntryMSDProxy) throws IOException {

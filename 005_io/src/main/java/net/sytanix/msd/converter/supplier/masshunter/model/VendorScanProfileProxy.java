@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import net.sytanix.msd.converter.supplier.masshunter.io.ScanReaderProfileProxy;
 import net.sytanix.msd.converter.supplier.masshunter.io.support.IScanEntryMSDProfileProxy;
-import net.sytanix.msd.converter.supplier.masshunter.io.support.IScanTicProxy;
 
 /**
  * A profile scan decompressed from MSProfile.bin and calibrated on first use.
@@ -22,7 +21,6 @@ public class VendorScanProfileProxy extends AbstractVendorScanProxy {
 	protected void importIons() throws IOException {
 
 		ScanReaderProfileProxy scanReader = new ScanReaderProfileProxy();
-		IScanTicProxy scanTicProxy = scanReader.importTotalIntensity(scanEntryMSDProxy);
-		scanReader.importScan(this, scanTicProxy);
+		scanReader.importScan(this, scanReader.importTotalIntensity(scanEntryMSDProxy));
 	}
 }

@@ -96,8 +96,7 @@ public class SpecificationValidator {
 
 		// The directory name must already end with a separator, or AcqData is glued onto the last
 		// path segment.
-		File file = new File(directoryName + "AcqData" + File.separator + "MSScan.xsd");
-		return file;
+		return new File(directoryName + "AcqData" + File.separator + "MSScan.xsd");
 	}
 
 	/**
@@ -146,7 +145,6 @@ public class SpecificationValidator {
 	 */
 	private static File validateBinaryICP(String directoryName) {
 
-		File file = new File(directoryName + "AcqData" + File.separator + "MSScan_XSpecific.xsd");
-		return file;
+		return new File(directoryName + "AcqData" + File.separator + "MSScan_XSpecific.xsd");
 	}
 }
